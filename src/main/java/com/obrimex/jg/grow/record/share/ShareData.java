@@ -1,11 +1,12 @@
 package com.obrimex.jg.grow.record.share;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * What a shared record holds: image URLs, a mood text, and measurement rows.
  */
-public class ShareData {
+public class ShareData implements Serializable {
 
     private List<String> images;
     private String moodRecord;
@@ -39,7 +40,7 @@ public class ShareData {
         this.table = table;
     }
 
-    public static class TableDTO {
+    public static class TableDTO implements Serializable {
         /**
          * type_data : 6公斤
          * type_name : 体重
