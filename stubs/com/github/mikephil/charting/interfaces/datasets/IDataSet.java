@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry here serves: what a
+// chart reads from any data set.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+
+public interface IDataSet {
+    int getEntryCount();
+
+    Entry getEntryForIndex(int index);
+
+    String getLabel();
+
+    int getColor();
+
+    boolean isDrawValuesEnabled();
+}
