@@ -1,0 +1,44 @@
+package com.obrimex.jg.utils;
+
+/**
+ * A family member shown in the member grid: name (the relation, e.g. "爸爸"), phone, user id and
+ * level id.
+ */
+public class PlainMember {
+    private String memberName;
+    private String memberPhone;
+    private int memberUserId;
+    private int memberLeavelId;
+
+    public String getMemberName() {
+        return memberName;
+    }
+
+    public void setMemberName(String memberName) {
+        this.memberName = memberName;
+    }
+
+    public String getMemberPhone() {
+        return memberPhone;
+    }
+
+    public void setMemberPhone(String memberPhone) {
+        this.memberPhone = memberPhone;
+    }
+
+    public int getMemberUserId() {
+        return memberUserId;
+    }
+
+    public void setMemberUserId(int memberUserId) {
+        this.memberUserId = memberUserId;
+    }
+
+    public int getMemberLeavelId() {
+        return memberLeavelId;
+    }
+
+    public void setMemberLeavelId(int memberLeavelId) {
+        this.memberLeavelId = memberLeavelId;
+    }
+}
