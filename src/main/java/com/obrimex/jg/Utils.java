@@ -40,7 +40,7 @@ public class Utils {
     static Activity mContext;
     static SharedPreferences pref;
     private static OkHttpClient okHttpClient = OkHttpUtils.getOkHttpClient();
-    public static final String serverIP = "http://api-server.example";
+    public static final String serverIP = System.getProperty("jg.server", "http://api-server.example");
     public static final String systooken = "YOUR_SYS_TOKEN";
     public static String sToken = "";
 
