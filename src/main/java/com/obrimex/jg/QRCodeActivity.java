@@ -9,7 +9,6 @@ package com.obrimex.jg;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -137,7 +136,7 @@ public class QRCodeActivity extends CaptureActivity {
         try {
             // The bitmap is loaded here on the calling thread, and only decoding moves to the
             // worker thread. A load failure is just printed.
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+            Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
             QRCodeActivity activity = this;
             asyncThread(() -> {
                 String result = CodeUtils.parseCode(bitmap);
