@@ -1,5 +1,6 @@
 package com.obrimex.jg;
 
+import android.app.AlertDialog;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
