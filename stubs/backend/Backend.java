@@ -2,9 +2,10 @@
 // (the JDK's com.sun.net.httpserver) that keeps everything in memory and answers every path that
 // MgrService and FragmentForget call. What the child's tablet would report (its registration,
 // usage, posture rows, messages) and what it fetches (settings, pending operations) goes through
-// the plain device endpoints under /device/, which a seed file, a test or a tablet stand-in uses.
-// SMS codes are written to its log instead of being sent.
-// Start: java backend.Backend [port [seed file]]; a seed line is "<device path> <JSON body>".
+// the plain device endpoints under /device/, which a seed file, a test or a tablet stand-in uses;
+// a newer app version is published through /publish/version. SMS codes are written to its log
+// instead of being sent.
+// Start: java backend.Backend [port [seed file]]; a seed line is "<path> <JSON body>".
 package backend;
 
 import com.google.gson.Gson;
@@ -68,6 +69,7 @@ public class Backend {
         Map<Integer, String> members = new LinkedHashMap<>(); // user id -> the name the family knows them by
         JsonObject info, settings = new JsonObject();
         List<JsonObject> ops = new ArrayList<>(), rows = new ArrayList<>(), usage = new ArrayList<>(), records = new ArrayList<>();
+        List<JsonObject> msgs = new ArrayList<>(); // what the tablet has sent, for who joins later
     }
 
     private final HttpServer server;
@@ -273,12 +275,17 @@ public class Backend {
                 device(p).rows.add(json2("id", nextId++, "key", s(p, "key"), "detail", s(p, "detail"), "startTime", time(p)));
                 return null;
             case "/device/message":
+                device(p).msgs.add(json2("title", s(p, "title"), "content", s(p, "content"), "createTime", System.currentTimeMillis()));
                 for (int m : device(p).members.keySet()) {
                     message(m, s(p, "title"), s(p, "content"));
                 }
                 return null;
             case "/device/config":
                 return device(p).settings;
+            case "/publish/version":
+                publishVersion((int) n(p, "versionCode"), s(p, "versionName"), s(p, "desc"), p.get("flag").getAsBoolean(),
+                        s(p, "apk").getBytes(StandardCharsets.UTF_8));
+                return null;
             case "/device/ops": {
                 Device d = device(p);
                 JsonArray ops = gson.toJsonTree(d.ops).getAsJsonArray();
@@ -406,7 +413,7 @@ public class Backend {
                     throw new Fail(400, "设备已被绑定");
                 }
                 d.owner = u.id;
-                d.members.put(u.id, "");
+                join(d, u.id, "");
                 return state(u);
             }
             case "/api/device/join": {
@@ -429,7 +436,7 @@ public class Backend {
                 requests.remove(r.get("reqId").getAsInt());
                 int requester = r.get("userId").getAsInt();
                 if (path.endsWith("accept") && users.containsKey(requester)) {
-                    d.members.put(requester, s(p, "who").isEmpty() ? s(r, "who") : s(p, "who"));
+                    join(d, requester, s(p, "who").isEmpty() ? s(r, "who") : s(p, "who"));
                     message(requester, "绑定申请已通过", "你已加入家庭圈");
                 } else if (users.containsKey(requester)) {
                     message(requester, "绑定申请未通过", "管理员拒绝了" + s(p, "content"));
@@ -646,6 +653,15 @@ public class Backend {
                     "isOwner", d.owner == u.id, "tranId", tran, "myName", d.members.get(u.id), "users", list, "info", d.info));
         }
         return st;
+    }
+
+    /** Puts the user in the device's family, with the messages the tablet has sent. */
+    private void join(Device d, int userId, String name) {
+        d.members.put(userId, name);
+        for (JsonObject m : d.msgs) {
+            users.get(userId).msgs.add(0, json2("id", nextId++, "title", m.get("title"), "content", m.get("content"),
+                    "createTime", m.get("createTime"), "isRead", 0));
+        }
     }
 
     /** Takes the user out of the device's family; an owner who leaves hands the device to the next member. */

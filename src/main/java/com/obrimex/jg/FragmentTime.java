@@ -563,7 +563,7 @@ public class FragmentTime extends FragmentBase implements View.OnClickListener
      * or missing key, is treated as on.
      */
     private void loadSwBoolean(){
-        useAllTime = MgrService.mConfig.optString("enabletimectl");
+        useAllTime = MgrService.mConfig.optString("enabletimectl", "true");
         if ("false".equals(useAllTime)) {
             isLauncherCheck = false;
             LogUtils.e("onCheckedChanged------false");

@@ -79,9 +79,6 @@ public class FragmentUsageList extends FragmentBase implements MgrService.Listen
 
     @Override
     public void onLoadFinish() {
-        // Data arrived, so pending timeout messages are dropped and the empty view is not forced
-        // on.
-        viewEmptyHandler.removeCallbacksAndMessages(null);
         if(loadingView != null){
             loadingView.dismiss();
         }
@@ -89,6 +86,9 @@ public class FragmentUsageList extends FragmentBase implements MgrService.Listen
         // An empty result leaves the old adapter and total in place; the empty view then comes
         // only from the countdown.
         if (mList.length() > 0) {
+            // Data arrived, so pending timeout messages are dropped and the empty view is not forced
+            // on.
+            viewEmptyHandler.removeCallbacksAndMessages(null);
             // Reset before summing so a repeated load does not add to the previous total.
             mTotalTimeData = 0;
             for (int i = 0; i < mList.length(); i++) {

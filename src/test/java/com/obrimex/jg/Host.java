@@ -17,11 +17,15 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +34,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the phone does around the app, for tests and the start alike: starts the app's activities
@@ -43,6 +48,7 @@ public final class Host {
     private static final List<Integer> requestCodes = new ArrayList<>();
     private static final List<Intent> startIntents = new ArrayList<>();
     private static final List<ShadowActivity.IntentForResult> forResults = new ArrayList<>();
+    private static Toast shownToast;
     /** The system screen the top activity opened last (gallery, camera, dialer), or null. */
     public static Intent systemIntent;
 
@@ -245,14 +251,27 @@ public final class Host {
         return v;
     }
 
-    /** Clicks like a finger: the view, or the nearest clickable parent of a plain label. */
+    /**
+     * Clicks like a finger: the view, or the nearest clickable parent of a plain label, or the list
+     * row it is in; a disabled view ignores it.
+     */
     public static void click(String idOrText) {
         View v = need(idOrText);
         View target = v;
         while (!target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                // a row of a list or grid
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             target = (View) target.getParent();
         }
-        (target.isClickable() ? target : v).performClick();
+        if (target.isEnabled()) {
+            (target.isClickable() ? target : v).performClick();
+        }
         settle();
     }
 
@@ -263,6 +282,32 @@ public final class Host {
 
     public static String text(String id) {
         return ((TextView) need(id)).getText().toString();
+    }
+
+    /** The user turns the index-th wheel (in layout order) of the top window to this value. */
+    public static void wheel(int index, int value) {
+        List<View> roots = windows();
+        List<NumberPicker> wheels = new ArrayList<>();
+        wheels(roots.get(roots.size() - 1), wheels);
+        try {
+            // what a fling ends with: the value set and the listener told
+            Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+            set.setAccessible(true);
+            set.invoke(wheels.get(index), value, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+    }
+
+    private static void wheels(View v, List<NumberPicker> out) {
+        if (v instanceof NumberPicker) {
+            out.add((NumberPicker) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                wheels(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     /** The system back key. */
@@ -315,6 +360,17 @@ public final class Host {
             canvas.translate(x, y);
             w.draw(canvas);
             canvas.restoreToCount(save);
+        }
+        // a toast shown since the last picture, near the bottom
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != shownToast && toast.getView() != null) {
+            shownToast = toast;
+            View v = toast.getView();
+            v.measure(View.MeasureSpec.makeMeasureSpec(base.getWidth(), View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+            canvas.translate((base.getWidth() - v.getWidth()) / 2f, base.getHeight() * 0.8f);
+            v.draw(canvas);
         }
         File out = new File(path);
         if (out.getParentFile() != null) {

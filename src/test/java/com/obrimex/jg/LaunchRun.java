@@ -1,6 +1,9 @@
 package com.obrimex.jg;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,24 +13,27 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The app's start (README): the backend stand-in, fed with an optional seed file, and MainActivity
+ * The app's start (README): the backend stand-in, fed with the seed files given, and MainActivity
  * under Robolectric; then the user's steps, with a PNG of the screen after each. Steps:
  * click:ID-or-text, type:ID=text, allow or deny (the permission dialog), back, wait:seconds, pick:file[,file] (answers the open gallery),
  * camera:file (what the camera sees), tabletqr:deviceId=file (the QR code that tablet shows, as a
- * picture). Not matched by Surefire's includes: Launch.main runs it.
+ * picture), sms:ID=phone (types the SMS code last sent to that phone), wheel:N=value (turns the
+ * N-th wheel of the top window, from 0). Not matched by Surefire's includes: Launch.main runs it.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchRun extends AppTest {
     @Test
     public void launch() throws Exception {
-        String seed = System.getProperty("launch.seed", "");
-        if (!seed.isEmpty()) {
-            backend.seed(Paths.get(seed));
+        for (String seed : System.getProperty("launch.seed", "").split("\n")) {
+            if (!seed.isEmpty()) {
+                backend.seed(Paths.get(seed));
+            }
         }
         String out = System.getProperty("launch.out", "target/screens");
         Host.start(MainActivity.class);
         System.out.println("screen: " + Host.capture(out + "/00-start.png"));
         int n = 0;
+        Intent shown = null;
         for (String step : System.getProperty("launch.steps", "").split("\n")) {
             if (step.isEmpty()) {
                 continue;
@@ -35,6 +41,10 @@ public class LaunchRun extends AppTest {
             step(step);
             String name = String.format("%s/%02d-%s.png", out, ++n, step.replaceAll("[^\\w.=-]+", "_"));
             System.out.println(step + " -> screen: " + Host.capture(name));
+            if (Host.systemIntent != null && Host.systemIntent != shown) {
+                shown = Host.systemIntent;
+                System.out.println("  the system opens: " + shown);
+            }
         }
     }
 
@@ -70,11 +80,21 @@ public class LaunchRun extends AppTest {
                 }
                 Host.pick(files);
                 break;
+            case "wheel":
+                Host.wheel(Integer.parseInt(arg.substring(0, eq)), Integer.parseInt(arg.substring(eq + 1)));
+                break;
+            case "sms":
+                Host.type(arg.substring(0, eq), backend.lastCode(arg.substring(eq + 1)));
+                break;
             case "camera":
                 System.setProperty("camera.frame", arg);
                 break;
             case "tabletqr":
-                Bitmap qr = CodeUtils.createCode(Host.top(), backend.qrText(Integer.parseInt(arg.substring(0, eq))));
+                // the tablet's screen: the code amid white, as the camera frames it
+                Bitmap code = CodeUtils.createCode(Host.top(), backend.qrText(Integer.parseInt(arg.substring(0, eq))));
+                Bitmap qr = Bitmap.createBitmap(code.getWidth() * 2, code.getHeight() * 2, Bitmap.Config.ARGB_8888);
+                new Canvas(qr).drawColor(Color.WHITE);
+                new Canvas(qr).drawBitmap(code, code.getWidth() / 2f, code.getHeight() / 2f, null);
                 try (FileOutputStream fos = new FileOutputStream(arg.substring(eq + 1))) {
                     qr.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 }

@@ -1,0 +1,33 @@
+package com.obrimex.jg;
+
+import android.widget.TextView;
+
+import org.junit.After;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home tabs' tests: an owner whose tablet reports go through the backend, then the app's start. */
+public abstract class TabTest extends AppTest {
+    protected int tablet;
+    protected String token;
+
+    /** Logs an owner in on this phone; the tablet's reports are fed before start(). */
+    protected void owner() throws Exception {
+        tablet = ownerWithTablet(newPhone());
+        token = prefs().getString("token", null);
+    }
+
+    protected void start() {
+        Host.start(MainActivity.class);
+    }
+
+    /** The text of the latest toast (utilcodex shows its own view). */
+    protected static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The run shares one backend: a version published here is withdrawn. */
+    @After
+    public void withdrawVersion() {
+        backend.publishVersion(1, "1.0", "", false, new byte[0]);
+    }
+}
