@@ -275,7 +275,8 @@ public class Backend {
                 device(p).rows.add(json2("id", nextId++, "key", s(p, "key"), "detail", s(p, "detail"), "startTime", time(p)));
                 return null;
             case "/device/message":
-                device(p).msgs.add(json2("title", s(p, "title"), "content", s(p, "content"), "createTime", System.currentTimeMillis()));
+                device(p).msgs.add(json2("title", s(p, "title"), "content", s(p, "content"),
+                        "createTime", System.currentTimeMillis()));
                 for (int m : device(p).members.keySet()) {
                     message(m, s(p, "title"), s(p, "content"));
                 }

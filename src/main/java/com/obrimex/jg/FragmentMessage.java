@@ -142,6 +142,7 @@ public class FragmentMessage extends FragmentBase implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_message, null);
+        view.findViewById(R.id.tv_new).setOnClickListener(this);
         view.findViewById(R.id.tv_public).setOnClickListener(this);
         view.findViewById(R.id.tv_read).setOnClickListener(this);
         view.findViewById(R.id.tv_clean).setOnClickListener(this);

@@ -27,7 +27,8 @@ public class HomeTest extends TabTest {
     public void homeShowsTheTabletsFiguresAndOffersTheUpdate() throws Exception {
         owner();
         long now = System.currentTimeMillis();
-        backend.reportData(tablet, "posture_statistics", "{\"disTime\":300,\"headTiltTime\":60,\"headDownTime\":120,\"prostrateTime\":45}", now);
+        backend.reportData(tablet, "posture_statistics",
+                "{\"disTime\":300,\"headTiltTime\":60,\"headDownTime\":120,\"prostrateTime\":45}", now);
         backend.reportData(tablet, "sumna", "{\"xl\":true,\"sy\":true,\"sb\":true,\"nw\":true}", now);
         backend.reportUsage(tablet, "数学练习", "", 2700, now);
         backend.reportUsage(tablet, "英语绘本", "", 1500, now - DAY);

@@ -71,6 +71,8 @@ public class MeTest extends TabTest {
         Host.click("tv_public");
         assertEquals(Host.top().getColor(R.color.color_7F04), ((TextView) Host.need("tv_public")).getCurrentTextColor());
         assertEquals(Host.top().getColor(R.color.color_6028), ((TextView) Host.need("tv_new")).getCurrentTextColor());
+        Host.click("tv_new");
+        assertEquals(Host.top().getColor(R.color.color_7F04), ((TextView) Host.need("tv_new")).getCurrentTextColor());
     }
 
     /** Clearing an empty list sends nothing and says so, per tab. */
@@ -115,7 +117,8 @@ public class MeTest extends TabTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Host.systemIntent.getAction());
         assertEquals("package:com.obrimex.jg", Host.systemIntent.getDataString());
         // the user turns notifications off there and comes back to the page
-        shadowOf((NotificationManager) Host.top().getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        NotificationManager notifications = (NotificationManager) Host.top().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).setNotificationsEnabled(false);
         Host.back();
         Host.click("rl_settings");
         assertEquals("已关闭", Host.text("tv_set_msg_sw"));
