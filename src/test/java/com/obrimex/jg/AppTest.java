@@ -52,6 +52,7 @@ public abstract class AppTest {
     @After
     public void stopHost() {
         Host.stop();
+        ShadowNetworkUtils.endRun();
     }
 
     /** A phone number no other test uses. */
