@@ -13,10 +13,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -245,15 +248,51 @@ public final class Host {
         return v;
     }
 
-    /** Clicks like a finger: the view, or the nearest clickable parent of a plain label. */
+    /** Clicks like a finger: the view, or the nearest clickable parent of a plain label, or the list row it is in. */
     public static void click(String idOrText) {
         View v = need(idOrText);
         View target = v;
         while (!target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             target = (View) target.getParent();
         }
         (target.isClickable() ? target : v).performClick();
         settle();
+    }
+
+    /** A tap on the link (a clickable span) showing this text, in any shown text of the top activity. */
+    public static void link(String text) {
+        for (View root : windows()) {
+            if (tapLink(root, text)) {
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no link on screen: " + text);
+    }
+
+    private static boolean tapLink(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText() instanceof Spanned) {
+            Spanned s = (Spanned) ((TextView) v).getText();
+            for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
+                if (s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString().equals(text)) {
+                    span.onClick(v);
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tapLink(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void type(String id, String text) {

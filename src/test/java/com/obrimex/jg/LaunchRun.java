@@ -1,12 +1,15 @@
 package com.obrimex.jg;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -36,6 +39,15 @@ public class LaunchRun extends AppTest {
             String name = String.format("%s/%02d-%s.png", out, ++n, step.replaceAll("[^\\w.=-]+", "_"));
             System.out.println(step + " -> screen: " + Host.capture(name));
         }
+    }
+
+    /** A screen showing the QR code of this text in its middle, as a tablet does: a camera aimed at it sees it whole. */
+    static Bitmap screen(String text) throws Exception {
+        Bitmap code = CodeUtils.createCode(RuntimeEnvironment.getApplication(), text);
+        Bitmap screen = Bitmap.createBitmap(code.getWidth() * 2, code.getHeight() * 2, Bitmap.Config.ARGB_8888);
+        screen.eraseColor(Color.WHITE);
+        new Canvas(screen).drawBitmap(code, code.getWidth() / 2f, code.getHeight() / 2f, null);
+        return screen;
     }
 
     private static void step(String step) throws Exception {
@@ -74,9 +86,8 @@ public class LaunchRun extends AppTest {
                 System.setProperty("camera.frame", arg);
                 break;
             case "tabletqr":
-                Bitmap qr = CodeUtils.createCode(Host.top(), backend.qrText(Integer.parseInt(arg.substring(0, eq))));
                 try (FileOutputStream fos = new FileOutputStream(arg.substring(eq + 1))) {
-                    qr.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    screen(backend.qrText(Integer.parseInt(arg.substring(0, eq)))).compress(Bitmap.CompressFormat.PNG, 100, fos);
                 }
                 break;
             default:
