@@ -183,6 +183,12 @@ public class Backend {
         byMobile(mobile).events.add(json2("type", "willdel"));
     }
 
+    /** Ends the account's sessions, as when they time out: its next request is answered 401. */
+    public synchronized void expireSessions(String mobile) {
+        int id = byMobile(mobile).id;
+        tokens.values().removeIf(t -> t == id);
+    }
+
     public synchronized void publishVersion(int versionCode, String versionName, String desc, boolean force, byte[] apk) {
         String name = "app-" + versionCode + ".apk";
         files.put(name, apk);

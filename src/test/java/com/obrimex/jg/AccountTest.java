@@ -5,42 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.IOException;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4-J11: log in, register, reset and change the password, log out, session expiry, network state, cancel the account. */
 public class AccountTest extends AppTest {
 
-    /** The text of the latest toast: utilcodex shows its own view, a plain Toast only its text. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        View v = t == null ? null : t.getView();
-        return v != null ? ((TextView) v.findViewById(android.R.id.message)).getText().toString()
-                : ShadowToast.getTextOfLatestToast();
-    }
-
     /** Taps the view and returns the toast it shows, waiting for the server's answer if need be. */
     static String tap(String idOrText) {
         ShadowToast.reset();
         Host.click(idOrText);
-        for (int i = 0; i < 10 && toast() == null; i++) {
+        for (int i = 0; i < 10 && Host.toast() == null; i++) {
             Host.settle();
         }
-        return toast();
+        return Host.toast();
     }
 
     /** For each {field, text, toast}: types the text (no field: types nothing), taps the button, sees the toast. */
@@ -115,7 +98,7 @@ public class AccountTest extends AppTest {
                 "inp_verify", "12", "请输入4位验证码");
         rules("tv_verify", "inp_phone", taken, "该手机号已注册，请直接登录");
         // the countdown keeps the code button locked for 60 s
-        while (!Host.need("tv_verify").isEnabled()) {
+        for (int i = 0; i < 30 && !Host.need("tv_verify").isEnabled(); i++) {
             Host.settle();
         }
         assertEquals("获取验证码", Host.text("tv_verify"));
@@ -215,36 +198,29 @@ public class AccountTest extends AppTest {
 
     @Test
     public void anAnswerWith401GoesToLoginAndForgetsTheToken() throws Exception {
-        ownerWithTablet(newPhone());
+        String phone = newPhone();
+        ownerWithTablet(phone);
         Host.start(MainActivity.class);
-        api("/api/user/logout", "{}", prefs().getString("token", null));
+        backend.expireSessions(phone);
         Host.click("my_rb");
         Host.need("btn_next");
         assertNull(prefs().getString("token", null));
-    }
-
-    /** The phone's connection goes or comes back, and the system tells the apps so. */
-    static void network(boolean up) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Test
     public void lostNetworkShowsTheDialogUntilItComesBack() throws Exception {
         // agreed on the first run, camera and storage refused
         ownerWithTablet(newPhone());
-        network(false);
+        Host.network(false);
         Host.start(MainActivity.class);
         assertEquals("当前网络连接异常，请检查网络。", Host.text("tv_bind_msg"));
-        network(true);
+        Host.network(true);
         Host.settle();
         assertNull(Host.find("tv_bind_msg"));
-        network(false);
+        Host.network(false);
         Host.settle();
         assertEquals("网络链接失败", Host.text("tv_title"));
-        network(true);
+        Host.network(true);
         Host.settle();
         assertNull(Host.find("tv_bind_msg"));
         assertTrue(Host.top() instanceof MainActivity);

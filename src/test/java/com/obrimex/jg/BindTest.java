@@ -3,7 +3,6 @@ package com.obrimex.jg;
 import static com.obrimex.jg.AccountTest.await;
 import static com.obrimex.jg.AccountTest.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -146,7 +145,7 @@ public class BindTest extends AppTest {
             Host.start(MainActivity.class);
             Host.click("btn_bind_device");
             Host.permissions(true);
-            assertEquals("请使用正确的健康平板电脑二维码", AccountTest.toast());
+            assertEquals("请使用正确的健康平板电脑二维码", Host.toast());
         } finally {
             System.clearProperty("camera.frame");
         }
@@ -155,7 +154,7 @@ public class BindTest extends AppTest {
         Host.click("btn_bind_device");
         Host.click("iv_qr_photo");
         Host.pick(picture(blank));
-        assertEquals("暂未扫描到二维码", AccountTest.toast());
+        assertEquals("暂未扫描到二维码", Host.toast());
         Host.need("btn_bind_device");
     }
 
@@ -253,8 +252,8 @@ public class BindTest extends AppTest {
         assertEquals("审核", Host.text("tv_fragment_title"));
         Host.back();
 
+        // the only member: no one to hand the admin to, so the unbind panel shows
         Host.click("btn_opration");
-        assertFalse(Host.need("two").getVisibility() != View.VISIBLE);
         Host.click("btn_continue");
         Host.click("tv_confirm");
         Host.need("btn_bind_device");

@@ -11,13 +11,16 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start (README): the backend stand-in, fed with an optional seed file, and MainActivity
  * under Robolectric; then the user's steps, with a PNG of the screen after each. Steps:
  * click:ID-or-text, type:ID=text, allow or deny (the permission dialog), back, wait:seconds, pick:file[,file] (answers the open gallery),
  * camera:file (what the camera sees), tabletqr:deviceId=file (the QR code that tablet shows, as a
- * picture). Not matched by Surefire's includes: Launch.main runs it.
+ * picture), link:text (a link in a text), sms:ID=phone (types the code last texted to the phone),
+ * network:off or on, confirmdel:phone (the tablet confirms the account's cancellation),
+ * expire:phone (the account's sessions end). Not matched by Surefire's includes: Launch.main runs it.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchRun extends AppTest {
@@ -35,9 +38,13 @@ public class LaunchRun extends AppTest {
             if (step.isEmpty()) {
                 continue;
             }
+            ShadowToast.reset();
             step(step);
             String name = String.format("%s/%02d-%s.png", out, ++n, step.replaceAll("[^\\w.=-]+", "_"));
             System.out.println(step + " -> screen: " + Host.capture(name));
+            if (Host.toast() != null) {
+                System.out.println("  toast: " + Host.toast());
+            }
         }
     }
 
@@ -65,6 +72,22 @@ public class LaunchRun extends AppTest {
             case "allow":
             case "deny":
                 Host.permissions(verb.equals("allow"));
+                break;
+            case "link":
+                Host.link(arg);
+                break;
+            case "sms":
+                Host.type(arg.substring(0, eq), backend.lastCode(arg.substring(eq + 1)));
+                break;
+            case "network":
+                Host.network(arg.equals("on"));
+                Host.settle();
+                break;
+            case "confirmdel":
+                backend.requestDeletion(arg);
+                break;
+            case "expire":
+                backend.expireSessions(arg);
                 break;
             case "back":
                 Host.back();
