@@ -111,19 +111,19 @@ public class ControlTest extends TabTest {
         Host.click("rl_use_slot_first");
         Host.click("llc_select_end_time");
         Host.wheel(0, 7);
-        assertEquals("结束时间不能早于开始时间", toast());
+        assertEquals("结束时间不能早于开始时间", Host.toast());
         assertEquals("08:00", Host.text("tv_end_time"));
 
         Host.click("llc_select_start_time");
         Host.wheel(0, 23);
         Host.click("tv_confirm");
-        assertEquals("结束时间不能早于开始时间", toast());
+        assertEquals("结束时间不能早于开始时间", Host.toast());
 
         Host.wheel(0, 0);
         Host.click("llc_select_end_time");
         Host.wheel(0, 0);
         Host.click("tv_confirm");
-        assertEquals("请选择结束时间", toast());
+        assertEquals("请选择结束时间", Host.toast());
         Host.need("twl_select_time");
         assertNull(backend.setting(tablet, "time_region_work_start"));
         assertNull(backend.setting(tablet, "enabletimectl"));

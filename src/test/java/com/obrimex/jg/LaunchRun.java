@@ -10,15 +10,19 @@ import java.io.FileOutputStream;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start (README): the backend stand-in, fed with the seed files given, and MainActivity
  * under Robolectric; then the user's steps, with a PNG of the screen after each. Steps:
  * click:ID-or-text, type:ID=text, allow or deny (the permission dialog), back, wait:seconds, pick:file[,file] (answers the open gallery),
  * camera:file (what the camera sees), tabletqr:deviceId=file (the QR code that tablet shows, as a
- * picture), sms:ID=phone (types the SMS code last sent to that phone), wheel:N=value (turns the
- * N-th wheel of the top window, from 0). Not matched by Surefire's includes: Launch.main runs it.
+ * picture), link:text (a link in a text), sms:ID=phone (types the code last texted to the phone),
+ * wheel:N=value (turns the N-th wheel of the top window, from 0), network:off or on,
+ * confirmdel:phone (the tablet confirms the account's cancellation), expire:phone (the account's
+ * sessions end). Not matched by Surefire's includes: Launch.main runs it.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchRun extends AppTest {
@@ -38,6 +42,7 @@ public class LaunchRun extends AppTest {
             if (step.isEmpty()) {
                 continue;
             }
+            ShadowToast.reset();
             step(step);
             String name = String.format("%s/%02d-%s.png", out, ++n, step.replaceAll("[^\\w.=-]+", "_"));
             System.out.println(step + " -> screen: " + Host.capture(name));
@@ -45,7 +50,19 @@ public class LaunchRun extends AppTest {
                 shown = Host.systemIntent;
                 System.out.println("  the system opens: " + shown);
             }
+            if (Host.toast() != null) {
+                System.out.println("  toast: " + Host.toast());
+            }
         }
+    }
+
+    /** A screen showing the QR code of this text in its middle, as a tablet does: a camera aimed at it sees it whole. */
+    static Bitmap screen(String text) throws Exception {
+        Bitmap code = CodeUtils.createCode(RuntimeEnvironment.getApplication(), text);
+        Bitmap screen = Bitmap.createBitmap(code.getWidth() * 2, code.getHeight() * 2, Bitmap.Config.ARGB_8888);
+        screen.eraseColor(Color.WHITE);
+        new Canvas(screen).drawBitmap(code, code.getWidth() / 2f, code.getHeight() / 2f, null);
+        return screen;
     }
 
     private static void step(String step) throws Exception {
@@ -63,6 +80,22 @@ public class LaunchRun extends AppTest {
             case "allow":
             case "deny":
                 Host.permissions(verb.equals("allow"));
+                break;
+            case "link":
+                Host.link(arg);
+                break;
+            case "sms":
+                Host.type(arg.substring(0, eq), backend.lastCode(arg.substring(eq + 1)));
+                break;
+            case "network":
+                Host.network(arg.equals("on"));
+                Host.settle();
+                break;
+            case "confirmdel":
+                backend.requestDeletion(arg);
+                break;
+            case "expire":
+                backend.expireSessions(arg);
                 break;
             case "back":
                 Host.back();
@@ -83,20 +116,12 @@ public class LaunchRun extends AppTest {
             case "wheel":
                 Host.wheel(Integer.parseInt(arg.substring(0, eq)), Integer.parseInt(arg.substring(eq + 1)));
                 break;
-            case "sms":
-                Host.type(arg.substring(0, eq), backend.lastCode(arg.substring(eq + 1)));
-                break;
             case "camera":
                 System.setProperty("camera.frame", arg);
                 break;
             case "tabletqr":
-                // the tablet's screen: the code amid white, as the camera frames it
-                Bitmap code = CodeUtils.createCode(Host.top(), backend.qrText(Integer.parseInt(arg.substring(0, eq))));
-                Bitmap qr = Bitmap.createBitmap(code.getWidth() * 2, code.getHeight() * 2, Bitmap.Config.ARGB_8888);
-                new Canvas(qr).drawColor(Color.WHITE);
-                new Canvas(qr).drawBitmap(code, code.getWidth() / 2f, code.getHeight() / 2f, null);
                 try (FileOutputStream fos = new FileOutputStream(arg.substring(eq + 1))) {
-                    qr.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    screen(backend.qrText(Integer.parseInt(arg.substring(0, eq)))).compress(Bitmap.CompressFormat.PNG, 100, fos);
                 }
                 break;
             default:

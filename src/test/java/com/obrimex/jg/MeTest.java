@@ -85,11 +85,11 @@ public class MeTest extends TabTest {
         assertTrue(Host.need("rl_empty_view").isShown());
         Host.click("tv_clean");
         Host.click("确定");
-        assertEquals("当前的最新消息中没有消息", toast());
+        assertEquals("当前的最新消息中没有消息", Host.toast());
         Host.click("tv_public");
         Host.click("tv_clean");
         Host.click("确定");
-        assertEquals("当前的官方消息中没有消息", toast());
+        assertEquals("当前的官方消息中没有消息", Host.toast());
     }
 
     @Test
@@ -110,7 +110,7 @@ public class MeTest extends TabTest {
         Host.click("rl_clean_cache");
         Host.click("确定");
         assertFalse(cached.exists());
-        assertEquals("清除成功", toast());
+        assertEquals("清除成功", Host.toast());
 
         assertEquals("已开启", Host.text("tv_set_msg_sw"));
         Host.click("rl_set_msg");
@@ -144,7 +144,7 @@ public class MeTest extends TabTest {
         Host.click("rl_settings");
         assertEquals("已是最新版本", Host.text("tv_update_text"));
         Host.click("rl_check_update");
-        assertEquals("当前已经是最新版本", toast());
+        assertEquals("当前已经是最新版本", Host.toast());
         assertNull(Host.find("立即更新"));
     }
 

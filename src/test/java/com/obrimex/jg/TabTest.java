@@ -1,9 +1,6 @@
 package com.obrimex.jg;
 
-import android.widget.TextView;
-
 import org.junit.After;
-import org.robolectric.shadows.ShadowToast;
 
 /** The home tabs' tests: an owner whose tablet reports go through the backend, then the app's start. */
 public abstract class TabTest extends AppTest {
@@ -18,11 +15,6 @@ public abstract class TabTest extends AppTest {
 
     protected void start() {
         Host.start(MainActivity.class);
-    }
-
-    /** The text of the latest toast (utilcodex shows its own view). */
-    protected static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The run shares one backend: a version published here is withdrawn. */
