@@ -4,4 +4,4 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -B -q test-compile
-exec java -Drobolectric.usePreinstrumentedJars=false -cp "$(cat target/test-classpath.txt)" com.obrimex.jg.Launch "$@"
+exec java --add-opens=java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -cp "$(cat target/test-classpath.txt)" com.obrimex.jg.Launch "$@"

@@ -205,6 +205,10 @@ public class Backend {
                 out = new byte[0];
                 status = 404;
             }
+        } else if (path.equals("/aaa.jpg")) {
+            // the posture table picture the app's posture page opens (a placeholder file)
+            out = Files.readAllBytes(Paths.get("stubs/backend/aaa.jpg"));
+            type = "image/jpeg";
         } else {
             JsonObject p = new JsonObject();
             String query = ex.getRequestURI().getRawQuery();

@@ -247,7 +247,7 @@ public class FragmentDetect extends FragmentBase implements View.OnClickListener
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(mContext, TableImageActivity.class));
+                startActivity(new Intent(mContext, TableImageActivity.class).putExtra("tableUrl", Utils.presenterUrl("/aaa.jpg")));
             }
         });
         return v;

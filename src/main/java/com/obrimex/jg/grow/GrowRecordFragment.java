@@ -195,15 +195,14 @@ public class GrowRecordFragment extends FragmentBase implements MgrService.Liste
                 // Vision readings are shown exactly as received, without trimming.
                 tvData.setText(data);
             } else {
-                // Keeps one digit after the dot, for example "172.35" becomes "172.3". With no
-                // dot, indexOf returns -1, so only the first character is kept, for example "65"
-                // becomes "6".
-                tvData.setText(data.substring(0, data.indexOf('.') + 2));
+                // Keeps one digit after the dot, for example "172.35" becomes "172.3"; a value
+                // with no dot, such as "65", is shown whole.
+                tvData.setText(data.indexOf('.') < 0 ? data : data.substring(0, data.indexOf('.') + 2));
             }
 
             if (value != "0") {
                 // Uses the same one-decimal trim as the data, for example "1.25" becomes "1.2".
-                tvValue.setText(value.substring(0, value.indexOf('.') + 2));
+                tvValue.setText(value.indexOf('.') < 0 ? value : value.substring(0, value.indexOf('.') + 2));
             } else {
                 tvValue.setText("0");
             }

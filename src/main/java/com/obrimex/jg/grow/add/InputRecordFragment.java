@@ -511,7 +511,7 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
         if (etFootLength.getText().length() > 0) {
 
             Float footLengthData = Float.valueOf(etFootLength.getText().toString());
-            if (footLengthData < 5 || footLengthData > 500) {
+            if (footLengthData < 5 || footLengthData > 50) {
                 ToastUtils.showLong("请输入正确的脚长数据哦");
                 etFootLength.setHint("5cm＜脚长＜50cm");
                 etFootLength.setText("");

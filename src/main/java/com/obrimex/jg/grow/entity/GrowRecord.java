@@ -3,7 +3,7 @@ package com.obrimex.jg.grow.entity;
 /**
  * The latest reading of each growth measure and its change since the reading before: data is the
  * reading, value the size of the change, type its direction ("+", "-" or "none"). A measure never
- * recorded is null. Filled from the server's JSON by field name.
+ * recorded comes with data "" (type "none"). Filled from the server's JSON by field name.
  */
 public class GrowRecord {
     private DataDTO data;

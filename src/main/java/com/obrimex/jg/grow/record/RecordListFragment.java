@@ -155,6 +155,7 @@ public class RecordListFragment extends FragmentBase implements MgrService.Liste
 
     @Override
     public void onLoadFinish() {
+        refreshLayout.finishRefresh();
         recordList = MgrService.recordData.getData().getList();
         // A new adapter is built on every load rather than refreshing the old one. The field is
         // only assigned when the list is non-empty, so after an empty load it still points to the
