@@ -542,10 +542,10 @@ public class Backend {
             case "/api/grow/latest": {
                 JsonObject latest = new JsonObject();
                 for (String[] m : MEASURES) {
-                    // a measure never recorded comes with an empty reading
+                    // the latest reading as recorded, empty for a measure never recorded
                     List<JsonObject> rs = having(d, m[1]);
                     float v = rs.isEmpty() ? 0 : reading(rs.get(0), m[1]), diff = rs.size() > 1 ? v - reading(rs.get(1), m[1]) : 0;
-                    latest.add(m[0], json2("data", rs.isEmpty() ? "" : fmt(v), "type", diff > 0 ? "+" : diff < 0 ? "-" : "none",
+                    latest.add(m[0], json2("data", rs.isEmpty() ? "" : s(rs.get(0), m[1]), "type", diff > 0 ? "+" : diff < 0 ? "-" : "none",
                             "value", fmt(Math.abs(diff))));
                 }
                 return latest;

@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app's start (README): the backend stand-in, fed with an optional seed file, and MainActivity
  * under Robolectric; then the user's steps, with a PNG of the screen after each. Steps:
- * click:ID-or-text, type:ID=text, sms:ID=phone (the SMS code last sent to that phone), allow or deny (the permission dialog), back, wait:seconds, pick:file[,file] (answers the open gallery),
+ * click:ID-or-text, type:ID=text, sms:ID=phone (the SMS code last sent to that phone), allow or deny (the permission dialog), drag:ID=pixels (a finger drags it down), back, wait:seconds, pick:file[,file] (answers the open gallery),
  * camera:file (what the camera sees), tabletqr:deviceId=file (the QR code that tablet shows, as a
  * picture). Not matched by Surefire's includes: Launch.main runs it.
  */
@@ -56,6 +56,9 @@ public class LaunchRun extends AppTest {
             case "allow":
             case "deny":
                 Host.permissions(verb.equals("allow"));
+                break;
+            case "drag":
+                Host.drag(Host.need(arg.substring(0, eq)), Integer.parseInt(arg.substring(eq + 1)));
                 break;
             case "back":
                 Host.back();
