@@ -86,7 +86,7 @@ public class AAChartView extends View {
             mPaint.setColor(Color.LTGRAY);
             canvas.drawLine(left, y, right, y, mPaint);
             mPaint.setColor(Color.DKGRAY);
-            canvas.drawText(String.format(Locale.US, "%.1f", min + (max - min) * i / 4), left - text / 2, y + text / 3, mPaint);
+            canvas.drawText(String.format(Locale.US, max - min < 1 ? "%.2f" : "%.1f", min + (max - min) * i / 4), left - text / 2, y + text / 3, mPaint);
         }
         if (m.xAxisGridLineWidth != null && m.xAxisGridLineWidth > 0) {
             mPaint.setColor(Color.LTGRAY);
