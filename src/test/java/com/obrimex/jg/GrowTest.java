@@ -91,6 +91,28 @@ public class GrowTest extends AppTest {
         Host.click("llc_health_title");
     }
 
+    /** The first wheel in the view: the year of a month picker. */
+    private static NumberPicker wheel(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            NumberPicker w = wheel(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return v instanceof NumberPicker ? (NumberPicker) v : null;
+    }
+
+    /** Opens the month picker, turns its year wheel one year back and picks. */
+    static void pickLastYear() {
+        Host.click("iv_search");
+        List<View> windows = Host.windows();
+        NumberPicker year = wheel(windows.get(windows.size() - 1));
+        int thisYear = year.getValue();
+        Host.drag(year, year.getHeight() / 2);
+        assertEquals(thisYear - 1, year.getValue());
+        Host.click("确定");
+    }
+
     @Test
     public void overviewShowsLatestValueAndChange() throws Exception {
         owner("\"height\":\"120\",\"weight\":\"22.5\"", "\"height\":\"121\",\"weight\":\"22\",\"left\":\"5.0/1.0\"");
@@ -107,7 +129,7 @@ public class GrowTest extends AppTest {
 
     @Test
     public void addRecordAsksBirthdayOnceAndSavesFieldsNoteAndImages() throws Exception {
-        owner("\"left\":\"4.8/0.6\",\"right\":\"4.7/0.5\"");
+        owner("\"left\":\"4.8/0.6\",\"right\":\"4.7/0.5\",\"height\":\"119\"");
         openGrowth();
         Host.click("iv_add_record");
         assertEquals("请填写宝贝的生日，以便生成准确的记录信息。", Host.text("tv_bind_msg"));
@@ -183,6 +205,11 @@ public class GrowTest extends AppTest {
         openGrowth();
         Host.click("ll_height");
         assertEquals("130cm", Host.text("tv_record_type_value"));
+        pickLastYear();
+        assertEquals("还没有宝贝的身高记录呢，马上去添加吧~", Host.text("tv_empty_tips"));
+        Host.click("iv_search");
+        Host.click("确定");
+        assertEquals("130cm", Host.text("tv_record_type_value"));
 
         Host.click("tv_record_curve");
         assertEquals(View.VISIBLE, Host.need("vw_record_chart_center").getVisibility());
@@ -252,29 +279,12 @@ public class GrowTest extends AppTest {
         assertEquals(1, records().size());
     }
 
-    /** The first wheel in the view: the year of a month picker. */
-    private static NumberPicker wheel(View v) {
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            NumberPicker w = wheel(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return v instanceof NumberPicker ? (NumberPicker) v : null;
-    }
-
     @Test
     public void monthFilterKeepsTheRecordsOfThePickedMonth() throws Exception {
         owner("\"height\":\"120\"");
         openGrowth();
         Host.click("iv_grow_up_garden");
-        Host.click("iv_search");
-        List<View> windows = Host.windows();
-        NumberPicker year = wheel(windows.get(windows.size() - 1));
-        int thisYear = year.getValue();
-        Host.drag(year, year.getHeight() / 2);
-        assertEquals(thisYear - 1, year.getValue());
-        Host.click("确定");
+        pickLastYear();
         assertNull(Host.find("lv_record"));
         assertEquals("还没有宝贝的成长记录呢，马上去添加吧~", Host.text("tv_empty_tips"));
 
