@@ -248,12 +248,16 @@ public final class Host {
         return v;
     }
 
-    /** Clicks like a finger: the view, or the nearest clickable parent of a plain label, or the list row it is in. */
+    /**
+     * Clicks like a finger: the view, or the nearest clickable parent of a plain label, or the list
+     * row it is in; a disabled view ignores it.
+     */
     public static void click(String idOrText) {
         View v = need(idOrText);
         View target = v;
         while (!target.isClickable() && target.getParent() instanceof View) {
             if (target.getParent() instanceof AdapterView) {
+                // a row of a list or grid
                 AdapterView<?> list = (AdapterView<?>) target.getParent();
                 int position = list.getPositionForView(target);
                 list.performItemClick(target, position, list.getItemIdAtPosition(position));
@@ -262,7 +266,9 @@ public final class Host {
             }
             target = (View) target.getParent();
         }
-        (target.isClickable() ? target : v).performClick();
+        if (target.isEnabled()) {
+            (target.isClickable() ? target : v).performClick();
+        }
         settle();
     }
 
