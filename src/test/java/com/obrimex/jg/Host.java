@@ -15,9 +15,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -281,6 +283,21 @@ public final class Host {
         settle();
     }
 
+    /** A finger drags the view down by dy pixels (up when negative) from its middle: a pull, a wheel turned. */
+    public static void drag(View v, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        // held still before lifting, so that nothing flings on
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 720, MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle();
+    }
+
     /** A tap on the link (a clickable span) showing this text, in any shown text of the top activity. */
     public static void link(String text) {
         for (View root : windows()) {
@@ -335,16 +352,21 @@ public final class Host {
         return ((TextView) need(id)).getText().toString();
     }
 
-    /** The user turns the index-th wheel (in layout order) of the top window to this value. */
-    public static void wheel(int index, int value) {
+    /** The index-th wheel (in layout order) of the top window. */
+    public static NumberPicker wheelAt(int index) {
         List<View> roots = windows();
         List<NumberPicker> wheels = new ArrayList<>();
         wheels(roots.get(roots.size() - 1), wheels);
+        return wheels.get(index);
+    }
+
+    /** The user turns the index-th wheel (in layout order) of the top window to this value. */
+    public static void wheel(int index, int value) {
         try {
             // what a fling ends with: the value set and the listener told
             Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
             set.setAccessible(true);
-            set.invoke(wheels.get(index), value, true);
+            set.invoke(wheelAt(index), value, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The app's start (README): the backend stand-in, fed with the seed files given, and MainActivity
  * under Robolectric; then the user's steps, with a PNG of the screen after each. Steps:
- * click:ID-or-text, type:ID=text, allow or deny (the permission dialog), back, wait:seconds, pick:file[,file] (answers the open gallery),
+ * click:ID-or-text, type:ID=text, sms:ID=phone (the SMS code last sent to that phone), allow or deny (the permission dialog), drag:ID=pixels (a finger drags it down), back, wait:seconds, pick:file[,file] (answers the open gallery),
  * camera:file (what the camera sees), tabletqr:deviceId=file (the QR code that tablet shows, as a
  * picture), link:text (a link in a text), sms:ID=phone (types the code last texted to the phone),
  * wheel:N=value (turns the N-th wheel of the top window, from 0), network:off or on,
@@ -77,15 +77,15 @@ public class LaunchRun extends AppTest {
             case "type":
                 Host.type(arg.substring(0, eq), arg.substring(eq + 1));
                 break;
+            case "sms":
+                Host.type(arg.substring(0, eq), backend.lastCode(arg.substring(eq + 1)));
+                break;
             case "allow":
             case "deny":
                 Host.permissions(verb.equals("allow"));
                 break;
             case "link":
                 Host.link(arg);
-                break;
-            case "sms":
-                Host.type(arg.substring(0, eq), backend.lastCode(arg.substring(eq + 1)));
                 break;
             case "network":
                 Host.network(arg.equals("on"));
@@ -96,6 +96,9 @@ public class LaunchRun extends AppTest {
                 break;
             case "expire":
                 backend.expireSessions(arg);
+                break;
+            case "drag":
+                Host.drag(Host.need(arg.substring(0, eq)), Integer.parseInt(arg.substring(eq + 1)));
                 break;
             case "back":
                 Host.back();
