@@ -44,7 +44,8 @@ public class GrowRecord {
             return footLength;
         }
 
-        public static class EyesightLeftDTO {
+        /** One measure: its reading, the size of its change and the change's direction. */
+        public static class MeasureDTO {
             private String data;
             private String type;
             private String value;
@@ -62,94 +63,22 @@ public class GrowRecord {
             }
         }
 
-        public static class EyesightRightDTO {
-            private String data;
-            private String type;
-            private String value;
-
-            public String getData() {
-                return data;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public String getValue() {
-                return value;
-            }
+        public static class EyesightLeftDTO extends MeasureDTO {
         }
 
-        public static class HeightDTO {
-            private String data;
-            private String type;
-            private String value;
-
-            public String getData() {
-                return data;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public String getValue() {
-                return value;
-            }
+        public static class EyesightRightDTO extends MeasureDTO {
         }
 
-        public static class WeightDTO {
-            private String data;
-            private String type;
-            private String value;
-
-            public String getData() {
-                return data;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public String getValue() {
-                return value;
-            }
+        public static class HeightDTO extends MeasureDTO {
         }
 
-        public static class WaistlineDTO {
-            private String data;
-            private String type;
-            private String value;
-
-            public String getData() {
-                return data;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public String getValue() {
-                return value;
-            }
+        public static class WeightDTO extends MeasureDTO {
         }
 
-        public static class FootLengthDTO {
-            private String data;
-            private String type;
-            private String value;
+        public static class WaistlineDTO extends MeasureDTO {
+        }
 
-            public String getData() {
-                return data;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public String getValue() {
-                return value;
-            }
+        public static class FootLengthDTO extends MeasureDTO {
         }
     }
 }
