@@ -60,6 +60,8 @@ public class Backend {
         int id;
         String mobile, password;
         List<JsonObject> msgs = new ArrayList<>(), events = new ArrayList<>();
+        /** The join request last handed out by a poll, waiting for this owner's answer. */
+        int asking = -1;
     }
 
     static class Device {
@@ -379,8 +381,16 @@ public class Backend {
                 member(u, p).members.put(u.id, s(p, "who"));
                 return null;
             case "/api/msg/poll": {
-                JsonArray events = gson.toJsonTree(u.events).getAsJsonArray();
-                u.events.clear();
+                // a join request is handed out once the owner has answered the one before it
+                JsonArray events = new JsonArray();
+                for (JsonObject e : new ArrayList<>(u.events)) {
+                    boolean join = "join".equals(s(e, "type"));
+                    if (!join || !requests.containsKey(u.asking)) {
+                        u.asking = join ? e.get("reqId").getAsInt() : u.asking;
+                        events.add(e);
+                        u.events.remove(e);
+                    }
+                }
                 return events;
             }
             case "/api/msg/list":

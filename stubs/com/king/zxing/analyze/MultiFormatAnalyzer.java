@@ -1,10 +1,12 @@
 // Stand-in for ZXingLite 2.x (com.king.zxing.analyze), which no registry serves: decodes a frame
-// with zxing core's MultiFormatReader, using the hints and the area of its DecodeConfig.
+// with zxing core's MultiFormatReader, using the hints and the area of its DecodeConfig (and once
+// more as a pure code where that finds nothing).
 package com.king.zxing.analyze;
 
 import android.graphics.Bitmap;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.ReaderException;
@@ -12,6 +14,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.king.zxing.DecodeConfig;
+
+import java.util.EnumMap;
+import java.util.Map;
 
 public class MultiFormatAnalyzer implements Analyzer {
     private final DecodeConfig config;
@@ -35,8 +40,23 @@ public class MultiFormatAnalyzer implements Analyzer {
             int top = clamp((height - size) / 2 + config.getAreaRectVerticalOffset(), height - size);
             source = source.crop(left, top, size, size);
         }
+        Result result = decode(source, config.getHints());
+        if (result == null) {
+            // zxing's finder search misses some clean codes; a second pass reads the frame as one
+            // whole code (the black area's bounds) on a white ground.
+            Map<DecodeHintType, Object> pure = new EnumMap<>(DecodeHintType.class);
+            if (config.getHints() != null) {
+                pure.putAll(config.getHints());
+            }
+            pure.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            result = decode(source, pure);
+        }
+        return result;
+    }
+
+    private static Result decode(LuminanceSource source, Map<DecodeHintType, Object> hints) {
         MultiFormatReader reader = new MultiFormatReader();
-        reader.setHints(config.getHints());
+        reader.setHints(hints);
         try {
             return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
         } catch (ReaderException e) {

@@ -250,6 +250,7 @@ public class FragmentDetect extends FragmentBase implements View.OnClickListener
                 startActivity(new Intent(mContext, TableImageActivity.class).putExtra("tableUrl", Utils.presenterUrl("/aaa.jpg")));
             }
         });
+        downloadImage(iv);
         return v;
     }
 
@@ -262,7 +263,7 @@ public class FragmentDetect extends FragmentBase implements View.OnClickListener
             @Override
             public void run() {
                 FutureTarget<File> futureTarget = Glide.with(mContext)
-                        .load("http://203.0.113.10/aaa.jpg")
+                        .load(Utils.presenterUrl("/aaa.jpg"))
                         .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 File imageFile = null;
                 try {

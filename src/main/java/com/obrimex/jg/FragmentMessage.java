@@ -131,6 +131,7 @@ public class FragmentMessage extends FragmentBase implements View.OnClickListene
                     break;
                 case 3:
                     if (mAdapter != null) {
+                        mJa = MgrService.mAllMessageArray;
                         mAdapter.setNotifyData();
                     }
                     break;
@@ -276,8 +277,8 @@ public class FragmentMessage extends FragmentBase implements View.OnClickListene
 
 
     /**
-     * getCount reads the static mJa, but the rows read mJosnData. Both point at mAllMessageArray
-     * until setNotifyData reassigns one of them.
+     * getCount reads the static mJa, but the rows read mJosnData. Both point at mAllMessageArray,
+     * and a later load (case 3) takes the service's new array into both.
      */
     private static class MyAdapter extends BaseAdapter {
 

@@ -282,11 +282,9 @@ public class FragmentStartPage extends FragmentBase implements MgrService.Listen
     @Override
     protected void onNetWorkConnect() {
         super.onNetWorkConnect();
-        // Each time the network connects while this page is shown, permissions are requested
-        // again, which also reschedules the delayed launch on success.
-        if (isAdded()) {
-            requestPermission();
-        }
+        // Each time the network connects, permissions are requested again, which also reschedules
+        // the delayed launch on success.
+        requestPermission();
     }
 
     @Override

@@ -216,12 +216,14 @@ public class AccountTest extends AppTest {
         assertEquals("当前网络连接异常，请检查网络。", Host.text("tv_bind_msg"));
         Host.network(true);
         Host.settle();
+        Host.permissions(false);
         assertNull(Host.find("tv_bind_msg"));
         Host.network(false);
         Host.settle();
         assertEquals("网络链接失败", Host.text("tv_title"));
         Host.network(true);
         Host.settle();
+        Host.permissions(false);
         assertNull(Host.find("tv_bind_msg"));
         assertTrue(Host.top() instanceof MainActivity);
         Host.need("btn_today_count");

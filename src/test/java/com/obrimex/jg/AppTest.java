@@ -1,11 +1,16 @@
 package com.obrimex.jg;
 
 import android.content.SharedPreferences;
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import backend.Backend;
 import okhttp3.MediaType;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The app as the README starts it: MainActivity on the Robolectric host, talking to the backend
@@ -33,7 +39,7 @@ public abstract class AppTest {
     private static int serial;
 
     @Before
-    public void startHost() throws IOException {
+    public void startHost() throws Exception {
         if (backend == null) {
             backend = new Backend(0);
             backend.start();
@@ -41,6 +47,12 @@ public abstract class AppTest {
         }
         // what utilcodex's provider does when the app starts on a phone
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        // a phone's shared storage is mounted (Robolectric's lies in the sandbox's own folder)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // each test's app has new folders: FileProvider forgets the roots it read for an earlier one
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         if (Boolean.getBoolean("log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }

@@ -159,10 +159,11 @@ public class BindTest extends AppTest {
     }
 
     @Test
-    public void ownerAllowsOneJoinRequestAndRefusesAnother() throws Exception {
+    public void ownerAllowsOneWaitingJoinRequestThenRefusesTheNext() throws Exception {
         int device = ownerWithTablet(newPhone());
         String mom = newPhone();
         String momToken = join(mom, device, "妈妈");
+        String auntToken = join(newPhone(), device, "阿姨");
         Host.start(MainActivity.class);
         await("btn_allow");
         assertEquals("我是妈妈", Host.text("btn_who"));
@@ -170,11 +171,10 @@ public class BindTest extends AppTest {
         Host.click("btn_allow");
         Host.click("rl_select_mother");
         Host.click("btn_willdel");
-        Host.need("btn_today_count");
         assertEquals("妈妈", state(momToken).getAsJsonObject("device").get("myName").getAsString());
 
-        String auntToken = join(newPhone(), device, "阿姨");
         await("btn_refer");
+        assertEquals("我是阿姨", Host.text("btn_who"));
         Host.click("btn_refer");
         Host.need("btn_today_count");
         assertNull(state(auntToken).get("device"));
@@ -197,6 +197,8 @@ public class BindTest extends AppTest {
         Host.click("rl_member");
         assertEquals("爸爸", Host.text("tv_admin_name"));
         assertEquals(owner, Host.text("tv_admin_phone"));
+        assertNull(Host.find("btn_request"));
+        assertNull(Host.find("btn_invole"));
         Host.click("妈妈");
         assertEquals("成员信息", Host.text("tv_fragment_title"));
         assertEquals(mom, Host.text("tv_member_phone"));

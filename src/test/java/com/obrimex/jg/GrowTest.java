@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -169,6 +171,11 @@ public class GrowTest extends AppTest {
         Host.click("ll_save");
         assertEquals("图片保存成功", Host.toast());
         assertTrue(ScreenshotUtil.getImageFile().length() > 0);
+        Host.click("iv_right");
+        Host.click("ll_wx");
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", Host.systemIntent.getComponent().getClassName());
+        Uri shared = Host.systemIntent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.obrimex.jg.fileprovider/external/DCIM/" + ScreenshotUtil.getImageFile().getName(), shared.toString());
 
         Host.back();
         Host.click("tv_record_delete");

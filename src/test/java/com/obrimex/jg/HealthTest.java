@@ -63,6 +63,7 @@ public class HealthTest extends AppTest {
         Host.click("cb_select_function");
         assertEquals("true", backend.setting(device, "enabledetect"));
 
+        assertEquals(480, ((SubsamplingScaleImageView) Host.need("iv_table")).getSWidth());
         Host.click("iv_table");
         assertTrue(Host.top() instanceof TableImageActivity);
         assertEquals(480, ((SubsamplingScaleImageView) Host.need("iv_table")).getSWidth());

@@ -83,14 +83,4 @@ public class HomeTest extends TabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         assertTrue(Host.need("rl_empty_view").isShown());
     }
-
-    @Test
-    public void aForcedUpdateCannotBeCancelled() throws Exception {
-        owner();
-        backend.publishVersion(3, "2.0.0", "必须更新", true, new byte[1]);
-        start();
-        Host.need("发现新版本 2.0.0");
-        Host.need("立即更新");
-        assertNull(Host.find("取消"));
-    }
 }

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
  * under Robolectric; then the user's steps, with a PNG of the screen after each. Steps:
  * click:ID-or-text, type:ID=text, sms:ID=phone (the SMS code last sent to that phone), allow or deny (the permission dialog), drag:ID=pixels (a finger drags it down), back, wait:seconds, pick:file[,file] (answers the open gallery),
  * camera:file (what the camera sees), tabletqr:deviceId=file (the QR code that tablet shows, as a
- * picture), link:text (a link in a text), sms:ID=phone (types the code last texted to the phone),
+ * picture), link:text (a link in a text),
  * wheel:N=value (turns the N-th wheel of the top window, from 0), network:off or on,
  * confirmdel:phone (the tablet confirms the account's cancellation), expire:phone (the account's
  * sessions end). Not matched by Surefire's includes: Launch.main runs it.

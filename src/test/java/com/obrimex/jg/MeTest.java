@@ -58,9 +58,16 @@ public class MeTest extends TabTest {
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tv_is_read).getVisibility());
         assertEquals(1, messages().get(1).getAsJsonObject().get("isRead").getAsInt());
         assertEquals(0, messages().get(0).getAsJsonObject().get("isRead").getAsInt());
-        Host.click("tv_read");
+        // one more comes in while the page is open
+        backend.sendMessage(tablet, "作业提醒", "数学作业未完成");
+        Host.click("tv_new");
+        assertEquals(3, list.getChildCount());
+        Host.click("作业提醒");
         assertEquals(1, messages().get(0).getAsJsonObject().get("isRead").getAsInt());
-        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_is_read).getVisibility());
+        assertEquals(0, messages().get(1).getAsJsonObject().get("isRead").getAsInt());
+        Host.click("tv_read");
+        assertEquals(1, messages().get(1).getAsJsonObject().get("isRead").getAsInt());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tv_is_read).getVisibility());
 
         Host.click("tv_clean");
         assertEquals("清空消息", Host.text("tv_title"));

@@ -1,8 +1,9 @@
 // Stand-in for the app's copy of the AAChartCore chart library, whose chart view draws through a
 // web view and a JavaScript chart library: this plain View draws the model on a Canvas instead.
 // Each series is a line through one value per category (dashed when it has a dash style, broken
-// at gaps), with round markers; the categories are written below, the series names under them.
-// With no value to draw it shows the no-data text. No animation, scrolling or touch.
+// at gaps), with round markers (a value with no neighbour always gets a dot); the categories are
+// written below, the series names under them. With no value to draw it shows the no-data text.
+// No animation, scrolling or touch.
 package com.obrimex.jg.AAChartCoreLib.AAChartCreator;
 
 import android.content.Context;
@@ -128,9 +129,11 @@ public class AAChartView extends View {
                 }
             }
             mPaint.setPathEffect(null);
-            for (int i = 0; radius > 0 && i < values[s].length; i++) {
-                if (values[s][i] != null) {
-                    canvas.drawCircle(left + (i + 0.5f) * slot, y(values[s][i], min, max, top, bottom), radius, mPaint);
+            // Markers; a value with no neighbour to join has no segment, so it gets a small dot.
+            for (int i = 0; i < values[s].length; i++) {
+                boolean alone = (i == 0 || values[s][i - 1] == null) && (i + 1 == values[s].length || values[s][i + 1] == null);
+                if (values[s][i] != null && (radius > 0 || alone)) {
+                    canvas.drawCircle(left + (i + 0.5f) * slot, y(values[s][i], min, max, top, bottom), radius > 0 ? radius : 3 * mDp, mPaint);
                 }
             }
             if (series[s].name != null) {

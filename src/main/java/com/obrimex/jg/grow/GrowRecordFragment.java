@@ -202,7 +202,7 @@ public class GrowRecordFragment extends FragmentBase implements MgrService.Liste
 
             if (value != "0") {
                 // Uses the same one-decimal trim as the data, for example "1.25" becomes "1.2".
-                tvValue.setText(value.indexOf('.') < 0 ? value : value.substring(0, value.indexOf('.') + 2));
+                tvValue.setText(value.substring(0, value.indexOf('.') + 2));
             } else {
                 tvValue.setText("0");
             }
