@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowToast;
  * picture), link:text (a link in a text),
  * wheel:N=value (turns the N-th wheel of the top window, from 0), network:off or on,
  * confirmdel:phone (the tablet confirms the account's cancellation), expire:phone (the account's
- * sessions end). Not matched by Surefire's includes: Launch.main runs it.
+ * sessions end), seed:file (a tablet reports that seed file's lines now). Not matched by Surefire's
+ * includes: Launch.main runs it.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchRun extends AppTest {
@@ -96,6 +97,9 @@ public class LaunchRun extends AppTest {
                 break;
             case "expire":
                 backend.expireSessions(arg);
+                break;
+            case "seed":
+                backend.seed(Paths.get(arg));
                 break;
             case "drag":
                 Host.drag(Host.need(arg.substring(0, eq)), Integer.parseInt(arg.substring(eq + 1)));
