@@ -31,6 +31,7 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -383,13 +384,16 @@ public class Backend {
             case "/api/msg/poll": {
                 // a join request is handed out once the owner has answered the one before it
                 JsonArray events = new JsonArray();
-                for (JsonObject e : new ArrayList<>(u.events)) {
-                    boolean join = "join".equals(s(e, "type"));
-                    if (!join || !requests.containsKey(u.asking)) {
-                        u.asking = join ? e.get("reqId").getAsInt() : u.asking;
-                        events.add(e);
-                        u.events.remove(e);
+                for (Iterator<JsonObject> it = u.events.iterator(); it.hasNext(); ) {
+                    JsonObject e = it.next();
+                    if ("join".equals(s(e, "type"))) {
+                        if (requests.containsKey(u.asking)) {
+                            continue;
+                        }
+                        u.asking = e.get("reqId").getAsInt();
                     }
+                    events.add(e);
+                    it.remove();
                 }
                 return events;
             }
