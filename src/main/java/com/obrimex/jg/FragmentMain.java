@@ -492,6 +492,7 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener, 
         int N = MgrService.sDayUsage.length;
         String[] tmp;
         List<Integer> myData = new ArrayList<>();
+        totalValue = 0;
         for (int i = 0; i < N; i++) {
             tmp = MgrService.sDayUsage[i].split(":");
             try {

@@ -222,7 +222,7 @@ public class FragmentTime extends FragmentBase implements View.OnClickListener
     /**
      * Wires the master switch and the three sub-switches. Turning the master on saves the change
      * at once. Turning it off only opens a confirmation dialog, and the dialog's buttons decide
-     * the outcome.
+     * the outcome (the back key counts as cancel).
      */
     private void initSwData() {
         cbSelectFunction.setOnClickListener(new View.OnClickListener() {
@@ -300,6 +300,7 @@ public class FragmentTime extends FragmentBase implements View.OnClickListener
     private void showSwSelectDialog(String title, String msg) {
         final	AlertDialog mBindDialog= new AlertDialog.Builder(mContext).setView(LayoutInflater.from(mContext).inflate(R.layout.dialog_family_binding,null,false)).show();
         mBindDialog.setCanceledOnTouchOutside(false);
+        mBindDialog.setOnCancelListener(dialog -> cbSelectFunction.setChecked(true));
         WindowManager.LayoutParams lp = mBindDialog.getWindow().getAttributes();
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
             lp.width = (int) (ScreenUtils.getScreenHeight()/10 *8);
@@ -707,13 +708,15 @@ public class FragmentTime extends FragmentBase implements View.OnClickListener
             }
         });
 
-        // The start time is captured from the wheel before switching to end mode. The
-        // end-versus-start checks below compare against these values.
+        // The start time is captured from the wheel when switching from start to end mode (in end
+        // mode the wheel shows the end). The end-versus-start checks below compare against these.
         llcEndTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startHourPositionFirst=twlSelectTimeFirst.getSelectedHour();
-                startMinPositionFirst=twlSelectTimeFirst.getSelectedMinute();
+                if (selectTimeTypeFirst == 1) {
+                    startHourPositionFirst=twlSelectTimeFirst.getSelectedHour();
+                    startMinPositionFirst=twlSelectTimeFirst.getSelectedMinute();
+                }
                 LogUtils.e("startHourPositionFirst:"+startHourPositionFirst);
                 LogUtils.e("startMinPositionFirst:"+startMinPositionFirst);
                 startHourDataFirst=decimalFormat.format(startHourFirst);
@@ -959,12 +962,15 @@ public class FragmentTime extends FragmentBase implements View.OnClickListener
             }
         });
 
-        // As in the first popup, the start is captured before switching the wheel to end mode.
+        // As in the first popup, the start is captured when switching the wheel from start to end
+        // mode.
         llcEndTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startHourPositionSecond=twlSelectTimeSecond.getSelectedHour();
-                startMinPositionSecond=twlSelectTimeSecond.getSelectedMinute();
+                if (selectTimeTypeSecond == 1) {
+                    startHourPositionSecond=twlSelectTimeSecond.getSelectedHour();
+                    startMinPositionSecond=twlSelectTimeSecond.getSelectedMinute();
+                }
                 LogUtils.e("startHourPositionSecond:"+startHourPositionSecond);
                 LogUtils.e("startMinPositionSecond:"+startMinPositionSecond);
                 startHourDataSecond=decimalFormat.format(startHourSecond);

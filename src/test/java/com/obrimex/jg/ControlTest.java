@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -127,6 +130,41 @@ public class ControlTest extends TabTest {
         Host.need("twl_select_time");
         assertNull(backend.setting(tablet, "time_region_work_start"));
         assertNull(backend.setting(tablet, "enabletimectl"));
+    }
+
+    /** Tapping the end tab again while editing the end keeps the start as it was. */
+    @Test
+    public void timeWindowEndTabTappedTwiceKeepsTheStart() throws Exception {
+        owner();
+        start();
+        Host.click("ctl_rb");
+        Host.click("llc_time");
+        Host.click("rl_use_slot_first");
+        Host.click("llc_select_end_time");
+        Host.click("llc_select_end_time");
+        Host.wheel(0, 20);
+        assertEquals("20:00", Host.text("tv_end_time"));
+        Host.click("tv_confirm");
+        assertEquals("08:00", backend.setting(tablet, "time_region_work_start"));
+        assertEquals("20:00", backend.setting(tablet, "time_region_work_end"));
+    }
+
+    /** The back key on the master switch's dialog cancels it, as its 取消 does. */
+    @Test
+    public void timeControlStaysOnWhenItsDialogIsBackedOut() throws Exception {
+        owner();
+        start();
+        Host.click("ctl_rb");
+        Host.click("llc_time");
+        Host.click("cb_select_function");
+        List<View> windows = Host.windows();
+        View dialog = windows.get(windows.size() - 1);
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Host.settle();
+        assertNull(Host.find("取消"));
+        assertTrue(((CheckBox) Host.need("cb_select_function")).isChecked());
+        assertTrue(Host.need("cb_use_time").isEnabled());
     }
 
     /** Opens a row's picker, turns its wheel to the position and confirms. */

@@ -37,8 +37,8 @@ public class ScreenReLayout extends RelativeLayout{
                 View v = getChildAt(i);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();
                 //只对控件的大小和间距进行缩放
-                params.width =  (int) (params.width*horizaontalScale);
-                params.height = (int) (params.height*verticalScale);
+                params.width = params.width > 0 ? (int) (params.width*horizaontalScale) : params.width;
+                params.height = params.height > 0 ? (int) (params.height*verticalScale) : params.height;
                 params.topMargin = (int) (params.topMargin* verticalScale);
                 params.bottomMargin = (int) (params.bottomMargin * verticalScale);
                 params.leftMargin = (int) (params.leftMargin * horizaontalScale);
