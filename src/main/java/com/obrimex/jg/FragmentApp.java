@@ -39,8 +39,8 @@ public class FragmentApp extends FragmentBase implements View.OnClickListener, C
             return;
         }
 
-        // Turning it off only saves after confirm; cancelling leaves the stored value true while
-        // the checkbox stays unchecked.
+        // Turning it off only saves after confirm; cancelling checks the box again (which saves
+        // true, the stored value, again).
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder
                 .setTitle("关闭应用管控")
@@ -53,6 +53,7 @@ public class FragmentApp extends FragmentBase implements View.OnClickListener, C
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                compoundButton.setChecked(true);
             }
         })
                 .show();

@@ -289,9 +289,10 @@ public class FragmentDetect extends FragmentBase implements View.OnClickListener
 
     private void showSwSelectDialog(String title, String msg) {
         AlertDialog mBindDialog = new AlertDialog.Builder(mContext).setView(LayoutInflater.from(mContext).inflate(R.layout.dialog_family_binding, null, false)).show();
-        // The dialog is not closed by an outside tap, so the checkbox is always reset by one of
-        // the two buttons.
+        // The dialog is not closed by an outside tap, and the back key does what cancel does, so
+        // the checkbox is always reset by one of the two buttons or the back key.
         mBindDialog.setCanceledOnTouchOutside(false);
+        mBindDialog.setOnCancelListener(dialog -> cbSelectFunction.setChecked(true));
         WindowManager.LayoutParams params = mBindDialog.getWindow().getAttributes();
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             params.width = ScreenUtils.getScreenHeight() / 10 * 8;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
@@ -54,9 +55,9 @@ public class FragmentHealth extends FragmentBase implements View.OnClickListener
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MgrService.getInstance(mContext).setListener(this);
-        // Requests "chart_view_url" data for a fixed time window; onLoadFinish reads the result
-        // from MgrService.mData under the same key.
-        MgrService.getInstance(mContext).getData("1970-01-01 00:00:00", "2025-01-01 00:00:00","chart_view_url");
+        // Requests "chart_view_url" data from 1970 up to now; onLoadFinish reads the result from
+        // MgrService.mData under the same key.
+        MgrService.getInstance(mContext).getData("1970-01-01 00:00:00", TimeUtils.getNowString(),"chart_view_url");
     }
 
     @Override

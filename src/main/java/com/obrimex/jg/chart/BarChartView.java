@@ -248,8 +248,8 @@ public class BarChartView extends View {
 
     private void drawBars(Canvas canvas) {
         LogUtils.e("totalData:"+totalData);
-        // Divides by 7 no matter how many stages there are.
-        averageData = totalData/7;
+        // Divides by the number of bars (drawBars runs only when there is at least one).
+        averageData = totalData/bars.size();
         LogUtils.e("averageData:"+averageData);
         Paint paint = new Paint();
         Rect rect = new Rect();
@@ -276,11 +276,10 @@ public class BarChartView extends View {
             Bar bar = bars.get(i);
             LinearGradient linearGradient = null;
             if(bars.get(i).value>=14400){
-                // The arguments are passed as x0=left, y0=right, x1=bottom, y1=top, so the
-                // gradient runs along that diagonal rather than from the bar's top to its bottom.
-                linearGradient = new LinearGradient(bar.left, bars.get(i).right, bar.bootom, bar.top, getResources().getColor(R.color.color_7F04), getResources().getColor(R.color.color_7F04), Shader.TileMode.MIRROR);
+                // The gradient runs down the bar, from its top to its bottom.
+                linearGradient = new LinearGradient(bar.left, bar.top, bar.left, bar.bootom, getResources().getColor(R.color.color_7F04), getResources().getColor(R.color.color_7F04), Shader.TileMode.MIRROR);
             }else {
-                linearGradient = new LinearGradient(bar.left, bars.get(i).right, bar.bootom, bar.top, getResources().getColor(R.color.color_A136), getResources().getColor(R.color.color_C600), Shader.TileMode.MIRROR);
+                linearGradient = new LinearGradient(bar.left, bar.top, bar.left, bar.bootom, getResources().getColor(R.color.color_A136), getResources().getColor(R.color.color_C600), Shader.TileMode.MIRROR);
             }
             rectPaint.setShader(linearGradient);
             Path path2 = new Path();
