@@ -150,6 +150,21 @@ public class GrowTest extends AppTest {
     }
 
     @Test
+    public void noteOverItsLimitAtOnceIsCutToIt() throws Exception {
+        owner();
+        birthday(7);
+        openGrowth();
+        Host.click("iv_add_record");
+        StringBuilder note = new StringBuilder();
+        while (note.length() < 140) {
+            note.append("今天长高了");
+        }
+        Host.type("et_input_text_data", note.toString());
+        assertEquals(note.substring(0, 130), Host.text("et_input_text_data"));
+        assertEquals("130/130", Host.text("tv_input_text_nums"));
+    }
+
+    @Test
     public void recordListRefreshesSharesSavesAndDeletes() throws Exception {
         owner("\"height\":\"120.5\",\"note\":\"第一次\",\"images\":\"[\\\"http://127.0.0.1:" + backend.port() + "/files/x.png\\\"]\"");
         openGrowth();
@@ -213,6 +228,21 @@ public class GrowTest extends AppTest {
 
         Host.click("iv_search");
         assertEquals("身高曲线说明", Host.text("tv_fragment_title"));
+    }
+
+    @Test
+    public void curveTappedBeforeTheRecordsArriveGetsItsAgeBandOnTheNextTap() throws Exception {
+        owner("\"height\":\"130\"");
+        birthday(9);
+        openGrowth();
+        // a slow server: the record list is still on its way when the curve tab is tapped
+        synchronized (backend) {
+            Host.click("ll_height");
+            Host.click("tv_record_curve");
+        }
+        Host.settle();
+        Host.click("tv_record_curve");
+        assertEquals(View.VISIBLE, Host.need("vw_record_chart_center").getVisibility());
     }
 
     @Test

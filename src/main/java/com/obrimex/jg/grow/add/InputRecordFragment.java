@@ -766,11 +766,13 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
             tvInputTextNums.setText(temp.length() + "/" + charMaxNum);
 
             if (temp.length() > charMaxNum) {
-                // Once the text passes charMaxNum, the character just before the cursor is
-                // removed. This assumes the surplus came from typing at the cursor. If editStart
-                // is 0 the range would start at -1.
-                s.delete(editStart - 1, editEnd);
-                int tempSelection = editStart;
+                // Once the text passes charMaxNum, the whole surplus just before the cursor is
+                // removed, as it came from typing or pasting there. With the cursor before that
+                // (at 0 when the whole text was set at once), the surplus is cut from the end.
+                int surplus = temp.length() - charMaxNum;
+                int cutEnd = editStart < surplus ? temp.length() : editEnd;
+                s.delete(cutEnd - surplus, cutEnd);
+                int tempSelection = cutEnd - surplus;
                 // Setting the text again re-enters this watcher. By then the length is back at or
                 // under the limit, so the recursion stops after one extra pass.
                 etInputTextData.setText(s);

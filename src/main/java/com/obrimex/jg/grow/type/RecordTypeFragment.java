@@ -43,20 +43,24 @@ import java.util.List;
 
 /**
  * Shows one measurement type, named by GrowRecordFragment.recordTypeName, either as a list of
- * records or as a curve chart. It is the MgrService listener, and onLoadFinish decides how to read
- * each response from the tab that is selected at that moment.
+ * records or as a curve chart. It is the MgrService listener, and onLoadFinish reads each response
+ * as the kind it is (record or curve), whichever tab is selected when it arrives.
  */
 public class RecordTypeFragment extends FragmentBase implements MgrService.Listener, View.OnClickListener {
 
     List<RecordType.DataDTO.ListDTO> recordTypeList;
+    /**
+     * The record answer read last. A record answer brings a new MgrService.recordType and a curve
+     * answer leaves it as it is, so onLoadFinish tells each answer's kind by it.
+     */
+    private RecordType shownRecordType = MgrService.recordType;
     /**
      * Age band for the weight and height curves: "small", "middle" or "large". It matches the
      * three chart tabs and picks which CurveData tables are drawn.
      */
     private String mAgeData = "small";
     /**
-     * Selected tab, "record" or "curve". The search icon and onLoadFinish both branch on it, so it
-     * has to be set before a request goes out.
+     * Selected tab, "record" or "curve". The search icon branches on it.
      */
     private String mRecordType = "record";
 
@@ -237,7 +241,7 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
                 chartRecordType.setVisibility(View.GONE);
                 llRecordChartType.setVisibility(View.GONE);
 
-                // Set before the request below, so the response is read as record data.
+                // Set before the request below, for the search icon.
                 mRecordType = "record";
 
                 ivRight.setImageResource(R.drawable.fragment_grow_up_search_icon);
@@ -253,7 +257,7 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
                 chartRecordType.setVisibility(View.VISIBLE);
                 llRecordChartType.setVisibility(View.VISIBLE);
 
-                // Set before getRecotdTypetCurveData below, so the response is read as curve data.
+                // Set before getRecotdTypetCurveData below, for the search icon.
                 mRecordType = "curve";
 
                 /**
@@ -274,7 +278,7 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
 
                         // The age band is guessed only once a record list has been loaded and an
                         // adapter exists. Otherwise the last band chosen stays in place.
-                        if (recordTypeList.size() > 0 && recordTypeAdapter != null) {
+                        if (recordTypeList != null && recordTypeList.size() > 0 && recordTypeAdapter != null) {
 
                             int birthdayYear = recordTypeAdapter.getBirthdayYear();
                             // The ranges meet at 8 and 13, and the first branch that matches wins.
@@ -453,8 +457,9 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
     public void onLoadFinish() {
         LogUtils.e("GrowRecordFragment.recordTypeName:" + GrowRecordFragment.recordTypeName);
         LogUtils.e("mRecordType:" + mRecordType + " mAgeData：" + mAgeData);
-        switch (mRecordType) {
+        switch (MgrService.recordType != shownRecordType ? "record" : "curve") {
             case "record": // 记录数据
+                shownRecordType = MgrService.recordType;
                 // Replaces the list that onClick checks before it guesses the age band.
                 recordTypeList = MgrService.recordType.getData().getList();
 
