@@ -64,9 +64,10 @@ public class MyScrollView extends ScrollView {
 	protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
 
 		super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
-		// The framework sets clampedY when the vertical scroll was held at the edge of its range.
-		// Each such overscroll calls onBottom again, so the listener may receive repeated calls.
-		if (clampedY) {
+		// The framework sets clampedY when the vertical scroll was held at either edge of its range;
+		// the bottom one is where scrollY is above 0. Each such overscroll there calls onBottom
+		// again, so the listener may receive repeated calls.
+		if (clampedY && scrollY > 0) {
 
 			if (scrollViewListener != null) {
 

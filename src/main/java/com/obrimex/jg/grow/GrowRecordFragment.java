@@ -200,9 +200,10 @@ public class GrowRecordFragment extends FragmentBase implements MgrService.Liste
                 tvData.setText(data.indexOf('.') < 0 ? data : data.substring(0, data.indexOf('.') + 2));
             }
 
-            if (value != "0") {
-                // Uses the same one-decimal trim as the data, for example "1.25" becomes "1.2".
-                tvValue.setText(value.substring(0, value.indexOf('.') + 2));
+            if (value != null && !value.equals("0")) {
+                // Uses the same one-decimal trim as the data, for example "1.25" becomes "1.2"
+                // and "12" stays "12"; a missing change shows as "0".
+                tvValue.setText(value.indexOf('.') < 0 ? value : value.substring(0, value.indexOf('.') + 2));
             } else {
                 tvValue.setText("0");
             }

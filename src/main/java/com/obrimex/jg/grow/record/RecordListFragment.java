@@ -207,8 +207,11 @@ public class RecordListFragment extends FragmentBase implements MgrService.Liste
     @Override
     public void updateRecordListData() {
         LogUtils.e("删除记录后回调更新数据");
-        recordListAdapter.delRecordListData();
-        recordListAdapter.notifyDataSetChanged();
+        // No adapter yet while no load has brought records: nothing shown to empty.
+        if (recordListAdapter != null) {
+            recordListAdapter.delRecordListData();
+            recordListAdapter.notifyDataSetChanged();
+        }
         MgrService.getInstance(mContext).getGrowRecordListData(null);
     }
 }
