@@ -638,11 +638,12 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
                 switch (visionType) {
                     case 1:
 
-                        // Confirming with nothing picked disables saving and leaves the popup
-                        // open. The button's background is not changed here, though.
+                        // Confirming with nothing picked leaves the popup open; saving stays
+                        // enabled while any other field holds a value. The button's background
+                        // is not changed here, though.
                         if (selectLeftPosition == -1) {
                             ToastUtils.showShort("请选择视力值");
-                            btnSaveData.setEnabled(false);
+                            btnSaveData.setEnabled(!textDataIsEmpty());
                         } else {
                             // The text set here fires the left-side watcher, which enables or
                             // disables saving from the text length.
@@ -658,7 +659,7 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
 
                         if (selectRightPosition == -1) {
                             ToastUtils.showShort("请选择视力值");
-                            btnSaveData.setEnabled(false);
+                            btnSaveData.setEnabled(!textDataIsEmpty());
                         } else {
                             tvRightVisionData.setText(mVisionList.get(selectRightPosition));
                             btnSaveData.setBackgroundResource(R.drawable.fragment_btn_frame_bg);

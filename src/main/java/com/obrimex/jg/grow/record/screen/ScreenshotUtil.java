@@ -19,7 +19,8 @@ import java.io.IOException;
 
 /**
  * Static helpers that draw views into bitmaps and save them as JPEGs in the DCIM folder. The last
- * saved file is kept in the static field file and read back by getFileAdress.
+ * saved file is kept in the static field file and read back by getFileAdress; a failed save
+ * leaves it null.
  */
 public class ScreenshotUtil {
     private final static String FILE_SAVEPATH = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -82,19 +83,23 @@ public class ScreenshotUtil {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file = null;
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            file = null;
+            return;
         }
 
         Log.e("file", file.getPath());
         // 最后通知图库更新
-        mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + getDCIM()))
+        mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file))
         );
     }
 
     public static String getFileAdress() {
         // Returns the path of the most recent save. It is only valid after saveImageToGallery has
-        // run at least once in this process.
+        // run at least once in this process and its last write succeeded (else file is null).
         return file.getPath();
     }
 

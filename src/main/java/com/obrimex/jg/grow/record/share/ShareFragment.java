@@ -149,12 +149,14 @@ public class ShareFragment extends FragmentBase {
                                 ScreenshotUtil.saveImageToGallery(bitmap, mContext);
                             }
                             // The second 500 ms delay gives the save and media scan time to finish
-                            // before the file path is handed on. If the bitmap was null, the share
-                            // uses the path of an earlier save.
+                            // before the file path is handed on. With no bitmap made or the save
+                            // failed, nothing is shared.
                             svShareSc.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ShareUtil.shareWeChat(mContext, ScreenshotUtil.getFileAdress());
+                                    if (bitmap != null && ScreenshotUtil.getImageFile() != null) {
+                                        ShareUtil.shareWeChat(mContext, ScreenshotUtil.getFileAdress());
+                                    }
                                 }
                             }, 500);
                         }
@@ -173,7 +175,9 @@ public class ShareFragment extends FragmentBase {
                                 public void run() {
                                     // Moments sharing passes the application context, while WeChat
                                     // sharing passes the fragment context.
-                                    ShareUtil.shareWechatMoment(mContext.getApplicationContext(), ScreenshotUtil.getFileAdress());
+                                    if (bitmap != null && ScreenshotUtil.getImageFile() != null) {
+                                        ShareUtil.shareWechatMoment(mContext.getApplicationContext(), ScreenshotUtil.getFileAdress());
+                                    }
                                 }
                             }, 500);
                         }
@@ -187,9 +191,8 @@ public class ShareFragment extends FragmentBase {
                             if (bitmap != null){
                                 ScreenshotUtil.saveImageToGallery(bitmap, mContext);
                             }
-                            // This message is shown even when no bitmap was made or the write
-                            // failed.
-                            ToastUtils.showLong("图片保存成功");
+                            // Success only when a bitmap was made and written.
+                            ToastUtils.showLong(bitmap != null && ScreenshotUtil.getImageFile() != null ? "图片保存成功" : "图片保存失败");
                         }
                     }, 500);
                     break;
