@@ -141,6 +141,9 @@ public class FragmentAddInfo extends FragmentBase implements View.OnClickListene
         }
         mPeriod.getWindow().setAttributes(lp);
         mPeriod.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
+        // Back or a touch outside closes the dialog like cancel, so an option tapped but not
+        // confirmed does not pass the finish check.
+        mPeriod.setOnCancelListener(dialog -> mPeriodData = "");
 
         final TextView tvPerSchool = mPeriod.findViewById(R.id.tv_period_preschool);
         final TextView tvSmallSchool = mPeriod.findViewById(R.id.tv_period_small);

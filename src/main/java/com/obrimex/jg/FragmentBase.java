@@ -47,16 +47,23 @@ public class FragmentBase extends Fragment {
         // super.onCreate.
         mContext = (MainActivity) getActivity();
         fragmentMember = getFragmentManager();
-        // Each fragment creation registers one more listener and none are ever removed, so a
-        // network change can run the handlers several times.
+        // Registered while the fragment lives; onDestroy removes it again.
         initNetWorkChange();
 
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        NetworkUtils.unregisterNetworkStatusChangedListener(mNetWorkListener);
+    }
+
+    private NetworkUtils.OnNetworkStatusChangedListener mNetWorkListener;
     /**
      * 网络状态监听
      */
     private void initNetWorkChange() {
-        NetworkUtils.registerNetworkStatusChangedListener(new NetworkUtils.OnNetworkStatusChangedListener() {
+        NetworkUtils.registerNetworkStatusChangedListener(mNetWorkListener = new NetworkUtils.OnNetworkStatusChangedListener() {
             @Override
             public void onDisconnected() {
                 LogUtils.e("NetworkUtils:onDisconnected");

@@ -75,8 +75,7 @@ public class FragmentForget extends FragmentBase implements View.OnClickListener
         // The countdown starts before the server replies, so the button is locked for 60 s,
         // ticking each 1000 ms, even if the number turns out to be unregistered.
         new CountDownTimerUtils(tvVerify, 60000, 1000).start();
-        // The request sends the untrimmed text, while validation above ran on the trimmed copy.
-        Utils.getJson(Utils.presenterUrl("/api/user/checkMobile"), Utils.presentParm("mobile",mMobile.getText().toString(),"customId","acme"), new Utils.Listener(mContext) {
+        Utils.getJson(Utils.presenterUrl("/api/user/checkMobile"), Utils.presentParm("mobile",mobile,"customId","acme"), new Utils.Listener(mContext) {
             @Override
             public void onSuccess(String json) throws Exception {
                 Log.e("json", "json: " + json);
@@ -85,7 +84,7 @@ public class FragmentForget extends FragmentBase implements View.OnClickListener
                 // Code 1 means the number is known and an SMS code is requested; any other code,
                 // including a missing one (optInt gives 0), sends the user to the register prompt.
                 if (code == 1) {
-                    MgrService.getInstance(mContext).requestCode(mMobile.getText().toString());
+                    MgrService.getInstance(mContext).requestCode(mobile);
                 } else {
                     showRegister();
                 }
@@ -175,7 +174,7 @@ public class FragmentForget extends FragmentBase implements View.OnClickListener
                     return;
                 }
                 // The result arrives through onLoadFinish, not here.
-                MgrService.getInstance(mContext).checkCode(mMobile.getText().toString(),mVerify.getText().toString());
+                MgrService.getInstance(mContext).checkCode(loginName,str_code);
                 break;
         }
     }
@@ -188,8 +187,8 @@ public class FragmentForget extends FragmentBase implements View.OnClickListener
     @Override
     public void onLoadFinish() {
         FragmentSetPwd.mIsNew = false;
-        FragmentSetPwd.mMobile = mMobile.getText().toString();
-        FragmentSetPwd.mCode = mVerify.getText().toString();
+        FragmentSetPwd.mMobile = mMobile.getText().toString().trim();
+        FragmentSetPwd.mCode = mVerify.getText().toString().trim();
         switchFrag(R.id.btn_setpwd);
     }
 

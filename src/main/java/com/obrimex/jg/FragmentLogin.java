@@ -162,7 +162,7 @@ public class FragmentLogin extends FragmentBase implements View.OnClickListener,
             Toast.makeText(mContext, "请阅读并同意相关政策", Toast.LENGTH_SHORT).show();
             return;
         }
-        MgrService.getInstance(mContext).login(mMobile.getText().toString(), mPwd.getText().toString());
+        MgrService.getInstance(mContext).login(phone, pwd);
     }
 
     static String qPhone;

@@ -105,11 +105,8 @@ public class FragmentMember extends FragmentBase implements View.OnClickListener
         tvAdminLabel.setVisibility(View.VISIBLE);
         tvAdminName.setText(MgrService.mOwnerName);
         tvAdminPhone.setText(MgrService.mOwnerPhone);
-        // The "my" label is only ever shown here, never hidden, so it stays visible after a later
-        // load even if mIsOwner turns false.
-        if (MgrService.mIsOwner) {
-            tvMyLabel.setVisibility(View.VISIBLE);
-        }
+        // The "my" label follows mIsOwner on every load.
+        tvMyLabel.setVisibility(MgrService.mIsOwner ? View.VISIBLE : View.GONE);
         // A JSONException for one entry is caught inside the loop, so that entry is skipped and
         // the rest are still read.
         for (int i = 0; i < mList.length(); i++) {
@@ -162,10 +159,9 @@ public class FragmentMember extends FragmentBase implements View.OnClickListener
             @Override
             public void onItemClick(AdapterView<?> p, View v, int position, long id) {
 
-                // The last child is taken as the trailing invite cell. getChildCount counts
-                // visible children, not adapter items, so this matches the last adapter position
-                // only while every cell is on screen.
-                if (position == p.getChildCount() - 1) {
+                // The last adapter position is the trailing invite cell, whether or not every
+                // cell is on screen.
+                if (position == p.getCount() - 1) {
                     switchFrag(R.id.iv_invite_qr_code);
                 } else {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -235,7 +231,7 @@ public class FragmentMember extends FragmentBase implements View.OnClickListener
             listItem = listAdapter.getView(i, null, gridView);
             listItem.measure(0, 0);
             // Width is overwritten on every pass, so the final width comes from the last item's
-            // width multiplied by the item count.
+            // width multiplied by the number of columns in use.
             totalWidth = listItem.getMeasuredWidth();
             if ((i + 1) % ColumnNum == 0) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -258,7 +254,7 @@ public class FragmentMember extends FragmentBase implements View.OnClickListener
         }
         ViewGroup.LayoutParams layoutParams = gridView.getLayoutParams();
         layoutParams.height = totalHeight;
-        layoutParams.width = totalWidth * listAdapter.getCount();
+        layoutParams.width = totalWidth * Math.min(ColumnNum, listAdapter.getCount());
         gridView.setLayoutParams(layoutParams);
 
     }
@@ -301,7 +297,9 @@ public class FragmentMember extends FragmentBase implements View.OnClickListener
         public View getView(int position, View convertView, ViewGroup parent) {
 
             ViewHolder holder;
-            if (convertView == null) {
+            // The trailing invite cell is always inflated fresh, so it never shows a recycled
+            // member's name, label or icon.
+            if (convertView == null || position == plainMemberList.size()) {
                 convertView = mInflater.inflate(R.layout.member_item, null);
                 holder = new ViewHolder();
                 holder.tvName = (TextView) convertView.findViewById(R.id.msg);
@@ -320,7 +318,7 @@ public class FragmentMember extends FragmentBase implements View.OnClickListener
             try {
 
                 // For the trailing position this get() throws. The catch below swallows the
-                // exception, so that cell keeps its inflated or recycled contents.
+                // exception, so that cell keeps its freshly inflated contents.
                 holder.tvName.setText(plainMemberList.get(position).getMemberName());
                 if (plainMemberList.get(position).getMemberUserId() == MgrService.mUserId) {
                     holder.myLabel.setVisibility(View.VISIBLE);

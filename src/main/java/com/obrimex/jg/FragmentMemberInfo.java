@@ -194,8 +194,8 @@ public class FragmentMemberInfo extends FragmentBase implements MgrService.Liste
             @Override
             public void onClick(View view) {
                 mBindDialog.dismiss();
-                // The loading popup is shown during the unbind request and is only dismissed here
-                // in onDestroy.
+                // The loading popup is shown during the unbind request and is dismissed when it
+                // finishes (onLoadFinish) or in onDestroy.
                 loadingView.show();
                 MgrService.getInstance(mContext).unbindDevice(MgrService.mId, mMemberName, mMemberPhone);
 
@@ -215,6 +215,9 @@ public class FragmentMemberInfo extends FragmentBase implements MgrService.Liste
     @Override
     public void onLoadFinish() {
         LogUtils.e("MgrService.mDeviceId "+MgrService.mDeviceId);
+        if (loadingView != null) {
+            loadingView.dismiss();
+        }
         if (MgrService.mDeviceId <= 0) {
             com.blankj.utilcode.util.LogUtils.e("666666  MgrService.mDeviceId <= 0:"+MgrService.mDeviceId);
             mContext.switchFrag(R.id.btn_bind_device);

@@ -122,8 +122,10 @@ public class FragmentMessage extends FragmentBase implements View.OnClickListene
 
                         } else {
                             // Setting mJa to null is what makes cleanAll show the "no messages"
-                            // toast. mAdapter keeps its old value, so later loads go to case 3.
+                            // toast. mAdapter is dropped with the list's adapter, so the next
+                            // load with messages builds a new one (case 1).
                             mJa = null;
+                            mAdapter = null;
                             mListView.setAdapter(null);
                             mListView.setEmptyView(rlEmptyView);
                         }
@@ -171,8 +173,8 @@ public class FragmentMessage extends FragmentBase implements View.OnClickListene
                 msgType = 2;
                 tvNew.setTextColor(mContext.getResources().getColor(R.color.color_6028));
                 tvPublic.setTextColor(mContext.getResources().getColor(R.color.color_7F04));
-                // Fetches official messages for the current user over a fixed time window.
-                MgrService.getInstance(mContext).getData("1970-01-01 00:00:00", "2025-01-01 00:00:00", "VodTopic/g3/mgr/pub_msg/"+MgrService.mUserId);
+                // Fetches official messages for the current user, from the start up to now.
+                MgrService.getInstance(mContext).getData("1970-01-01 00:00:00", TimeUtils.getNowString(), "VodTopic/g3/mgr/pub_msg/"+MgrService.mUserId);
                 break;
             case R.id.tv_clean: // 清空
                 showCleanAllMsgDialog("清空消息", "您确定要清空当前消息吗?");
@@ -194,6 +196,7 @@ public class FragmentMessage extends FragmentBase implements View.OnClickListene
             LogUtils.e("mJa：" + mJa.length());
             MgrService.getInstance(mContext).setMsgAllReadOrDel(0);
             mListView.setAdapter(null);
+            mAdapter = null;
             mListView.setEmptyView(rlEmptyView);
         } else {
             switch (msgType) {

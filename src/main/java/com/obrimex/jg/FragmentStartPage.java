@@ -205,6 +205,12 @@ public class FragmentStartPage extends FragmentBase implements MgrService.Listen
         }
     };
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     void toNativeActivity() {
         mHandler.removeCallbacksAndMessages(null);
         // Clearing pending callbacks first means repeated calls (grant, confirm on the warning,
@@ -282,9 +288,10 @@ public class FragmentStartPage extends FragmentBase implements MgrService.Listen
     @Override
     protected void onNetWorkConnect() {
         super.onNetWorkConnect();
-        // Each time the network connects, permissions are requested again, which also reschedules
-        // the delayed launch on success.
-        requestPermission();
+        // Each time the network connects after the agreement was accepted, permissions are
+        // requested again, which also reschedules the delayed launch on success.
+        if (Utils.getBoolean("allow", false))
+            requestPermission();
     }
 
     @Override

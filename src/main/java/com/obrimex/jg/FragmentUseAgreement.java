@@ -43,12 +43,11 @@ public class FragmentUseAgreement extends FragmentBase {
         // external browser.
         wvUserAgreement.setWebViewClient(new WebViewClient());
         wvUserAgreement.loadUrl(mAgreementUrl);
-        // Returning true consumes every touch, so the page cannot be scrolled or tapped by the
-        // user.
+        // Returning false hands every touch on to the page, so a long agreement can be scrolled.
         wvUserAgreement.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return true;
+                return false;
             }
         });
         return mainView;

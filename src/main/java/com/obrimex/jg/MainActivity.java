@@ -56,7 +56,7 @@ public class MainActivity extends Activity
     private static final int REQUEST_EXTERNAL_STORAGE = 100;
 
 
-    public static androidx.appcompat.app.AlertDialog mBindDialog;
+    public androidx.appcompat.app.AlertDialog mBindDialog;
     Handler mHandler = new Handler();
 
 
@@ -212,7 +212,7 @@ public class MainActivity extends Activity
 
         // Connected is re-checked with isAvailableAsync, because a link with no real access must
         // still show the failure dialog.
-        NetworkUtils.registerNetworkStatusChangedListener(new NetworkUtils.OnNetworkStatusChangedListener() {
+        NetworkUtils.registerNetworkStatusChangedListener(mNetWorkListener = new NetworkUtils.OnNetworkStatusChangedListener() {
             @Override
             public void onDisconnected() {
                 LogUtils.e("MainActivity  onDisconnected："+false);
@@ -277,6 +277,9 @@ public class MainActivity extends Activity
                         int lastFrag = mStack.pop();
                         Log.e("aaa", "pop: " + lastFrag);
                         switchFrag(lastFrag);
+                        if(lastFrag == R.id.iv_start_page_icon) {
+                            mRadioGroup.setVisibility(View.GONE);
+                        }
                     }
                 }
                 break;
@@ -975,5 +978,8 @@ public class MainActivity extends Activity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NetworkUtils.unregisterNetworkStatusChangedListener(mNetWorkListener);
     }
+
+    private NetworkUtils.OnNetworkStatusChangedListener mNetWorkListener;
 }

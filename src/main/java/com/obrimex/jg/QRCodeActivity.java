@@ -193,10 +193,10 @@ public class QRCodeActivity extends CaptureActivity {
         // preBind runs 1500 ms later with whatever mDeviceId holds at that moment. If no
         // devildeviceId pair was parsed, it keeps its earlier value. The activity finishes only
         // after that call.
-        new MainActivity().mHandler.postDelayed(new Runnable() {
+        new android.os.Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                MgrService.getInstance(new MainActivity()).preBind(MgrService.mDeviceId);
+                MgrService.getInstance(null).preBind(MgrService.mDeviceId);
                 finish();
             }
         },1500);

@@ -100,6 +100,7 @@ public class Utils {
                             listener.mWin.switchFrag(R.id.btn_login);
                             Utils.putString("token", null);
                         } catch (Exception e) {
+                            listener.onFail("onFail...e：" + e);
                         }
                     }
                 });
@@ -133,6 +134,9 @@ public class Utils {
                             listener.mWin.switchFrag(R.id.btn_login);
                             Utils.putString("token", null);
                         } catch (Exception e) {
+                            listener.onFail("onFail...e：" + e);
+                            MgrService.getInstance((MainActivity) Utils.mContext).stopPollOptRunnable();
+                            MgrService.getInstance((MainActivity) Utils.mContext).startPollOptRunnable();
                         }
                     }
                 });
@@ -166,6 +170,7 @@ public class Utils {
                             listener.mWin.switchFrag(R.id.btn_login);
                             Utils.putString("token", null);
                         } catch (Exception e) {
+                            listener.onFail("onFail...e：" + e);
                         }
                     }
                 });
@@ -202,6 +207,7 @@ public class Utils {
                             listener.mWin.switchFrag(R.id.btn_login);
                             Utils.putString("token", null);
                         } catch (Exception e) {
+                            listener.onFail("onFail...e：" + e);
                         }
                     }
                 });
@@ -210,7 +216,7 @@ public class Utils {
     }
 
     public static boolean isMobileNO(String mobileNums) {
-        Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
+        Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
         Matcher m = p.matcher(mobileNums);
         return m.matches();
     }
@@ -258,6 +264,8 @@ public class Utils {
         fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
         String times = fmt.format(new Date(1000 * second));
         String[] time = times.split(":");
+        // The hour field wraps at 24, so the hours are counted from the seconds.
+        time[0] = String.valueOf(second / 3600);
         String ret = "";
         return (ret + (time[0].equals("0") ? "" : time[0] + "小时")) + (time[1].equals("0") ? "" : time[1] + "分") + (time[2].equals("0") ? "" : time[2] + "秒");
     }
@@ -311,6 +319,7 @@ public class Utils {
                             listener.mWin.switchFrag(R.id.btn_login);
                             Utils.putString("token", null);
                         } catch (Exception e) {
+                            listener.onFail("onFail...e：" + e);
                         }
                     }
                 });
@@ -344,6 +353,7 @@ public class Utils {
                             listener.mWin.switchFrag(R.id.btn_login);
                             Utils.putString("token", null);
                         } catch (Exception e) {
+                            listener.onFail("onFail...e：" + e);
                         }
                     }
                 });
@@ -380,8 +390,8 @@ public class Utils {
                 parms = parms + "&" + objs[i] + "=" + objs[i + 1];
             }
         }
-        Log.e(TAG, "presentGetParm: " + parms.substring(1).trim());
-        return parms.substring(1);
+        Log.e(TAG, "presentGetParm: " + parms.substring(parms.isEmpty() ? 0 : 1).trim());
+        return parms.substring(parms.isEmpty() ? 0 : 1);
     }
 
     public static class Listener {

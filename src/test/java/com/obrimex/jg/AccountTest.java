@@ -8,7 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import backend.Backend;
+
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -216,17 +221,52 @@ public class AccountTest extends AppTest {
         assertEquals("当前网络连接异常，请检查网络。", Host.text("tv_bind_msg"));
         Host.network(true);
         Host.settle();
-        Host.permissions(false);
+        // the start page is gone, so nothing asks for permissions
+        assertTrue(Host.top() instanceof MainActivity);
         assertNull(Host.find("tv_bind_msg"));
         Host.network(false);
         Host.settle();
         assertEquals("网络链接失败", Host.text("tv_title"));
         Host.network(true);
         Host.settle();
-        Host.permissions(false);
         assertNull(Host.find("tv_bind_msg"));
         assertTrue(Host.top() instanceof MainActivity);
         Host.need("btn_today_count");
+
+        // the app started anew shows its own dialog
+        Host.stop();
+        Host.start(MainActivity.class);
+        Host.network(false);
+        Host.settle();
+        assertEquals("网络链接失败", Host.text("tv_title"));
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonLetsTheNextRequestThrough() throws Exception {
+        String phone = newPhone();
+        backend.addAccount(phone, "123456");
+        atLogin();
+        Host.type("inp_phone", phone);
+        Host.type("inp_pwd", "123456");
+        Host.click("iv_check");
+        Field f = Backend.class.getDeclaredField("server");
+        f.setAccessible(true);
+        HttpServer server = (HttpServer) f.get(backend);
+        server.createContext("/api/user/login", ex -> {
+            byte[] page = "<html>502 Bad Gateway</html>".getBytes();
+            ex.sendResponseHeaders(502, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        try {
+            Host.click("btn_next");
+            Host.settle();
+        } finally {
+            server.removeContext("/api/user/login");
+        }
+        Host.need("btn_next");
+        Host.click("btn_next");
+        await("btn_bind_device");
     }
 
     @Test

@@ -56,8 +56,6 @@ public abstract class AppTest {
         if (Boolean.getBoolean("log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
-        // the activity of an earlier test is gone with its dialog
-        MainActivity.mBindDialog = null;
         MainActivity.mToLogin = false;
     }
 

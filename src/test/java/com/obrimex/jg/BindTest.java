@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -91,6 +93,11 @@ public class BindTest extends AppTest {
         Host.click("rl_select_girl");
         assertEquals("请输入宝贝姓名", tap("btn_finish"));
         Host.type("et_baby_name", "小红");
+        assertEquals("请选择学段", tap("btn_finish"));
+        // an option tapped, then the dialog closed by the back key: still no period
+        Host.click("tv_select_period");
+        Host.click("tv_period_middle");
+        Host.back();
         assertEquals("请选择学段", tap("btn_finish"));
         Host.click("tv_select_period");
         Host.click("tv_period_small");
@@ -218,6 +225,34 @@ public class BindTest extends AppTest {
         Host.click("tv_confirm");
         Host.need("btn_bind_device");
         assertNull(state(ownerToken).get("device"));
+    }
+
+    @Test
+    public void aFamilyLongerThanTheScreenOpensTheTappedMemberAndEndsInTheInvite() throws Exception {
+        int device = ownerWithTablet(newPhone());
+        String ownerToken = prefs().getString("token", null);
+        for (int i = 1; i <= 30; i++) {
+            join(newPhone(), device, "成员" + i);
+            int reqId = api("/api/msg/poll", "{}", ownerToken).getAsJsonArray("data").get(0).getAsJsonObject().get("reqId").getAsInt();
+            api("/api/device/accept", "{\"reqId\":" + reqId + ",\"who\":\"成员" + i + "\"}", ownerToken);
+        }
+        Host.start(MainActivity.class);
+        Host.click("my_rb");
+        Host.click("rl_member");
+        GridView grid = (GridView) Host.need("grid_view");
+        assertTrue(grid.getLastVisiblePosition() < 30);
+        // the last cell on screen is a member
+        String last = ((TextView) grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.msg)).getText().toString();
+        Host.click(last);
+        assertEquals("成员信息", Host.text("tv_fragment_title"));
+        Host.back();
+
+        // scrolled to its end, the grid's last cell is the invite
+        grid = (GridView) Host.need("grid_view");
+        Host.drag(grid, -grid.getHeight());
+        Host.drag(grid, -grid.getHeight());
+        Host.click("邀请");
+        assertEquals("邀请加入家庭圈", Host.text("tv_fragment_title"));
     }
 
     @Test

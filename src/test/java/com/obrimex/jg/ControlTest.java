@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-import android.view.View;
 import android.widget.CheckBox;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -157,11 +154,7 @@ public class ControlTest extends TabTest {
         Host.click("ctl_rb");
         Host.click("llc_time");
         Host.click("cb_select_function");
-        List<View> windows = Host.windows();
-        View dialog = windows.get(windows.size() - 1);
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        Host.settle();
+        Host.back();
         assertNull(Host.find("取消"));
         assertTrue(((CheckBox) Host.need("cb_select_function")).isChecked());
         assertTrue(Host.need("cb_use_time").isEnabled());

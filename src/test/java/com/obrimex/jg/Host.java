@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -383,9 +384,16 @@ public final class Host {
         }
     }
 
-    /** The system back key. */
+    /** The system back key: to the dialog on top, if one is shown, else to the activity. */
     public static void back() {
-        top().onBackPressed();
+        List<View> shown = windows();
+        View window = shown.get(shown.size() - 1);
+        if (window == top().getWindow().getDecorView()) {
+            top().onBackPressed();
+        } else {
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
         settle();
     }
 

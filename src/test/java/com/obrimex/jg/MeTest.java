@@ -80,6 +80,10 @@ public class MeTest extends TabTest {
         assertEquals(Host.top().getColor(R.color.color_6028), ((TextView) Host.need("tv_new")).getCurrentTextColor());
         Host.click("tv_new");
         assertEquals(Host.top().getColor(R.color.color_7F04), ((TextView) Host.need("tv_new")).getCurrentTextColor());
+        // a message that comes after the clearing is listed again
+        backend.sendMessage(tablet, "作业提醒", "英语作业未完成");
+        Host.click("tv_new");
+        assertEquals(1, list.getChildCount());
     }
 
     /** Clearing an empty list sends nothing and says so, per tab. */

@@ -14,7 +14,12 @@ import org.junit.Test;
 public class StartTest extends AppTest {
     @Test
     public void firstRunAsksAgreementThenLaterRunsGoStraightHome() throws Exception {
+        Host.network(false);
         Host.start(MainActivity.class);
+        // the network coming back before the agreement is accepted asks for nothing yet
+        Host.network(true);
+        Host.settle();
+        assertTrue(Host.top() instanceof MainActivity);
         assertNotNull(Host.find("tv_agreement_content"));
         Host.click("tv_confirm");
         assertTrue(prefs().getBoolean("allow", false));
@@ -39,6 +44,10 @@ public class StartTest extends AppTest {
         assertEquals("用户协议", Host.text("tv_fragment_title"));
         assertTrue(shadowOf((WebView) Host.need("wv_user_agrement")).getLastLoadedUrl().endsWith("/userAgreement2"));
         Host.back();
+        // the back icon too leads to the start page, without the tab bar
+        Host.link("《隐私政策》");
+        Host.click("iv_back");
+        assertEquals(View.GONE, Host.top().findViewById(R.id.rg_tab).getVisibility());
         Host.click("tv_cancel");
         assertTrue(Host.top().isFinishing());
         Host.stop();
