@@ -128,11 +128,11 @@ public class MgrService {
         onCreate();
     }
 
-    /** One instance; a newer real activity (one with a base context) replaces the kept one. */
+    /** One instance; a newer activity replaces the kept one (null keeps it). */
     public static synchronized MgrService getInstance(MainActivity activity) {
         if (sInstance == null) {
             sInstance = new MgrService(activity);
-        } else if (activity != null && activity.getBaseContext() != null) {
+        } else if (activity != null) {
             sInstance.mActivity = activity;
         }
         return sInstance;
