@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4-J11: log in, register, reset and change the password, log out, session expiry, network state, cancel the account. */
+/** Log in, register, reset and change the password, log out, session expiry, network state, cancel the account. */
 public class AccountTest extends AppTest {
 
     /** Taps the view and returns the toast it shows, waiting for the server's answer if need be. */
@@ -70,7 +70,7 @@ public class AccountTest extends AppTest {
         Host.click("iv_check");
         rules("btn_next", "", "", "密码错误", "inp_phone", newPhone(), "该手机号还没有注册");
 
-        // no tablet yet: the bind page, whose log out goes back to login (J8)
+        // no tablet yet: the bind page, whose log out goes back to login
         Host.type("inp_phone", phone);
         Host.type("inp_pwd", "654321");
         Host.click("btn_next");

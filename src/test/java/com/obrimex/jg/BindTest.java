@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J12-J17: binding a tablet, join requests, the family members, the invite, the overview and the child's info. */
+/** Binding a tablet, join requests, the family members, the invite, the overview and the child's info. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BindTest extends AppTest {
 

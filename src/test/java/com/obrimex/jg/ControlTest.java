@@ -12,7 +12,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** J20 remote unlock and power off, J21 the capture page, J22 time control. */
+/** Remote unlock and power off, the capture page, time control. */
 public class ControlTest extends TabTest {
 
     @Test

@@ -39,7 +39,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * J28-J32: the growth records, from the home page, saved to and read from the backend stand-in;
+ * The growth records, from the home page, saved to and read from the backend stand-in;
  * then the rules they rest on.
  */
 public class GrowTest extends AppTest {

@@ -12,7 +12,7 @@ import com.google.gson.JsonArray;
 
 import org.junit.Test;
 
-/** J26 habits and J27 posture, from the home page, on what the tablet reported. */
+/** Habits and posture, from the home page, on what the tablet reported. */
 public class HealthTest extends AppTest {
     private static final long DAY = 24 * 3600 * 1000L;
 

@@ -19,7 +19,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** J18 home and J19 the app usage list, from what the tablet reported. */
+/** The home page and the app usage list, from what the tablet reported. */
 public class HomeTest extends TabTest {
     private static final long DAY = 86400000L;
 

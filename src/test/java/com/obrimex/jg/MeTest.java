@@ -22,7 +22,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** J23 the me page, J24 messages, J25 settings. */
+/** The me page, messages, settings. */
 public class MeTest extends TabTest {
 
     @Test

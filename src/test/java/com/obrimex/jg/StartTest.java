@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 
-/** J1-J3: the start page, the first-run agreement and its pages, onboarding, and the route the stored settings pick. */
+/** The start page, the first-run agreement and its pages, onboarding, and the route the stored settings pick. */
 public class StartTest extends AppTest {
     @Test
     public void firstRunAsksAgreementThenLaterRunsGoStraightHome() throws Exception {
