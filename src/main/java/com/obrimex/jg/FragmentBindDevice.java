@@ -71,9 +71,9 @@ public class FragmentBindDevice extends FragmentBase implements View.OnClickList
                         R.anim.in,
                         R.anim.out);
                 Intent intent = new Intent(mContext, WeChatQrActivity.class);
-                // Request code 16 is how MainActivity's result handling tells this QR scan apart
+                // REQUEST_CODE_QRCODE is how MainActivity's result handling tells this QR scan apart
                 // from REQUEST_CODE_SCAN.
-                ActivityCompat.startActivityForResult(mContext, intent, 16, compat.toBundle());
+                ActivityCompat.startActivityForResult(mContext, intent, MainActivity.REQUEST_CODE_QRCODE, compat.toBundle());
                 break;
             case R.id.btn_logout:
                 showLoginOutDialog("退出登录", "确定要退出当前账号？");

@@ -765,7 +765,7 @@ public class MainActivity extends Activity
             }
             break;
 
-            case 1001:
+            case PICK_IMG_REQUEST:
             {
                 // The request code check repeats the case label; data and resultCode decide.
                 if (data != null && requestCode == PICK_IMG_REQUEST && resultCode == RESULT_OK) {

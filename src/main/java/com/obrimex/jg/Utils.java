@@ -226,19 +226,19 @@ public class Utils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] byteArray = baos.toByteArray();
-        byte[] encodeclud = Base64.encode(byteArray, 0);
+        byte[] encodeclud = Base64.encode(byteArray, Base64.DEFAULT);
         return new String(encodeclud);
     }
 
     public static Bitmap stringToBitmap(String image) {
-        byte[] byteArray = Base64.decode(image, 0);
+        byte[] byteArray = Base64.decode(image, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
     }
 
     public static void init(Activity mainActivity) {
         mContext = mainActivity;
-        editor = mContext.getSharedPreferences("config", 0).edit();
-        pref = mContext.getSharedPreferences("config", 0);
+        editor = mContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
+        pref = mContext.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     public static void putString(String key, String value) {
