@@ -111,11 +111,11 @@ public class FragmentForget extends FragmentBase implements View.OnClickListener
         }
         mTipsDialog.getWindow().setAttributes(layoutParams);
         mTipsDialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
-        TextView tv_title = (TextView) mTipsDialog.findViewById(R.id.tv_title);
-        TextView tv_bind_msg = (TextView) mTipsDialog.findViewById(R.id.tv_bind_msg);
-        TextView tv_confirm = (TextView) mTipsDialog.findViewById(R.id.tv_confirm);
-        TextView tv_cancel = (TextView) mTipsDialog.findViewById(R.id.tv_cancel);
-        View vw_show_line = (View) mTipsDialog.findViewById(R.id.vw_show_line);
+        TextView tv_title = mTipsDialog.findViewById(R.id.tv_title);
+        TextView tv_bind_msg = mTipsDialog.findViewById(R.id.tv_bind_msg);
+        TextView tv_confirm = mTipsDialog.findViewById(R.id.tv_confirm);
+        TextView tv_cancel = mTipsDialog.findViewById(R.id.tv_cancel);
+        View vw_show_line = mTipsDialog.findViewById(R.id.vw_show_line);
         tv_title.setText("提示");
         tv_bind_msg.setText("你的手机号不存在于Acme账号系统中，请先注册");
         tv_confirm.setText("确定");

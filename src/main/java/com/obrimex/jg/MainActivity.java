@@ -103,8 +103,8 @@ public class MainActivity extends Activity
         reSizeRb(findViewById(R.id.my_rb));
 
         llMainBottom = findViewById(R.id.llc_main_bottom);
-        mRadioGroup = (RadioGroup) findViewById(R.id.rg_tab);
-        mBackView = (ImageView) findViewById(R.id.iv_back);
+        mRadioGroup = findViewById(R.id.rg_tab);
+        mBackView = findViewById(R.id.iv_back);
         mBackView.setOnClickListener(this);
         mfragmentMain = new FragmentMain();
         mFragmentMessage = new FragmentMessage();

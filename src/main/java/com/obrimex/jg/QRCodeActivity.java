@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.obrimex.jg.utils.StatusBarUtils;
@@ -44,7 +43,7 @@ public class QRCodeActivity extends CaptureActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //Status Bar
-        StatusBarUtils.immersiveStatusBar(this, (Toolbar) findViewById(R.id.toolbar), 0.2f);
+        StatusBarUtils.immersiveStatusBar(this, findViewById(R.id.toolbar), 0.2f);
         //Init
         TextView tvTitle = findViewById(R.id.tvTitle);
         ImageView ivPhoto = findViewById(R.id.iv_qr_photo);
