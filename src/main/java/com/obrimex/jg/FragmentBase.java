@@ -162,10 +162,8 @@ public class FragmentBase extends Fragment {
     public void toAgreementFragment(String appTitle, String url) {
         // 重置栈数据
         mContext.setStackData(null, false);
-        //取得FragmentManager的实例
-        FragmentManager fragmentManager = fragmentMember;
         //开始一个事务
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentMember.beginTransaction();
         // The title and link are passed as arguments under the keys FragmentUseAgreement reads.
         FragmentUseAgreement fragmentUseAgreement = new FragmentUseAgreement();
         Bundle bundle = new Bundle();

@@ -81,13 +81,9 @@ public class FragmentLogin extends FragmentBase implements View.OnClickListener,
         mChkOK.setText("我已阅读并同意《用户协议》和《隐私政策》");
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append("我已阅读并同意《用户协议》和《隐私政策》");
-        String content1 = "我已阅读并同意《用户协议》和《隐私政策》";
-        String split1 = "《";
-        agreementTextStyle(content1, split1,spannableStringBuilder,1, 0, 6);
+        agreementTextStyle("我已阅读并同意《用户协议》和《隐私政策》", "《",spannableStringBuilder,1, 0, 6);
 
-        String content2 = "我已阅读并同意《用户协议》和《隐私政策》";
-        String split2 = "和";
-        agreementTextStyle(content2, split2,spannableStringBuilder,2,1, 7);
+        agreementTextStyle("我已阅读并同意《用户协议》和《隐私政策》", "和",spannableStringBuilder,2,1, 7);
 
         // Without LinkMovementMethod, taps on the ClickableSpans are not delivered.
         mChkOK.setMovementMethod(LinkMovementMethod.getInstance());
@@ -264,22 +260,16 @@ public class FragmentLogin extends FragmentBase implements View.OnClickListener,
         tvAgreementContent.setText("亲爱的家长，感谢您使用家长管理的产品和服务。我们依据法律法规、监管政策要求、更新了《用户协议》及《隐私政策》，请您仔细阅读并充分理解相关条款。我们尊重并保护您的隐私，您在使用我们的服务时，我们将按照《隐私政策》中的相关条款收集和使用您的个人信息，确保信息安全。");
         SpannableStringBuilder dialogBuilder = new SpannableStringBuilder();
         dialogBuilder.append("亲爱的家长，感谢您使用家长管理的产品和服务。我们依据法律法规、监管政策要求、更新了《用户协议》及《隐私政策》，请您仔细阅读并充分理解相关条款。我们尊重并保护您的隐私，您在使用我们的服务时，我们将按照《隐私政策》中的相关条款收集和使用您的个人信息，确保信息安全。");
-        String content2 = "亲爱的家长，感谢您使用家长管理的产品和服务。我们依据法律法规、监管政策要求、更新了《用户协议》及《隐私政策》，请您仔细阅读并充分理解相关条款。我们尊重并保护您的隐私，您在使用我们的服务时，我们将按照《隐私政策》中的相关条款收集和使用您的个人信息，确保信息安全。";
-        String split2 = "《";
         // Only the first "《" is used, so this styles the first "《用户协议》" in the paragraph.
-        agreementTextStyle(content2, split2,dialogBuilder,1, 0, 6);
+        agreementTextStyle("亲爱的家长，感谢您使用家长管理的产品和服务。我们依据法律法规、监管政策要求、更新了《用户协议》及《隐私政策》，请您仔细阅读并充分理解相关条款。我们尊重并保护您的隐私，您在使用我们的服务时，我们将按照《隐私政策》中的相关条款收集和使用您的个人信息，确保信息安全。", "《",dialogBuilder,1, 0, 6);
 
-        String content3 = "亲爱的家长，感谢您使用家长管理的产品和服务。我们依据法律法规、监管政策要求、更新了《用户协议》及《隐私政策》，请您仔细阅读并充分理解相关条款。我们尊重并保护您的隐私，您在使用我们的服务时，我们将按照《隐私政策》中的相关条款收集和使用您的个人信息，确保信息安全。";
-        String split3 = "及";
         // The policy title directly follows "及". With offsets (1, 7) the span covers the six
         // characters "《隐私政策》".
-        agreementTextStyle(content3, split3,dialogBuilder,2,1, 7);
+        agreementTextStyle("亲爱的家长，感谢您使用家长管理的产品和服务。我们依据法律法规、监管政策要求、更新了《用户协议》及《隐私政策》，请您仔细阅读并充分理解相关条款。我们尊重并保护您的隐私，您在使用我们的服务时，我们将按照《隐私政策》中的相关条款收集和使用您的个人信息，确保信息安全。", "及",dialogBuilder,2,1, 7);
 
-        String content4 = "亲爱的家长，感谢您使用家长管理的产品和服务。我们依据法律法规、监管政策要求、更新了《用户协议》及《隐私政策》，请您仔细阅读并充分理解相关条款。我们尊重并保护您的隐私，您在使用我们的服务时，我们将按照《隐私政策》中的相关条款收集和使用您的个人信息，确保信息安全。";
-        String split4 = "照";
         // "照" is used as an anchor because its first occurrence comes right before the second
         // "《隐私政策》". Searching for "《" again would find the first title instead.
-        agreementTextStyle(content4, split4,dialogBuilder,2,1, 7);
+        agreementTextStyle("亲爱的家长，感谢您使用家长管理的产品和服务。我们依据法律法规、监管政策要求、更新了《用户协议》及《隐私政策》，请您仔细阅读并充分理解相关条款。我们尊重并保护您的隐私，您在使用我们的服务时，我们将按照《隐私政策》中的相关条款收集和使用您的个人信息，确保信息安全。", "照",dialogBuilder,2,1, 7);
 
         tvAgreementContent.setMovementMethod(LinkMovementMethod.getInstance());
         tvAgreementContent.setText(dialogBuilder, TextView.BufferType.SPANNABLE);
@@ -287,13 +277,9 @@ public class FragmentLogin extends FragmentBase implements View.OnClickListener,
         tvChkOk.setText("我已阅读并同意《用户协议》和《隐私政策》");
         SpannableStringBuilder chkBuilder = new SpannableStringBuilder();
         chkBuilder.append("我已阅读并同意《用户协议》和《隐私政策》");
-        String contentChk = "我已阅读并同意《用户协议》和《隐私政策》";
-        String splitConK = "《";
-        agreementTextStyle(contentChk, splitConK,chkBuilder,1, 0, 6);
+        agreementTextStyle("我已阅读并同意《用户协议》和《隐私政策》", "《",chkBuilder,1, 0, 6);
 
-        String contentChk1 = "我已阅读并同意《用户协议》和《隐私政策》";
-        String splitConK2 = "和";
-        agreementTextStyle(contentChk1, splitConK2,chkBuilder,2,1, 7);
+        agreementTextStyle("我已阅读并同意《用户协议》和《隐私政策》", "和",chkBuilder,2,1, 7);
 
         tvChkOk.setMovementMethod(LinkMovementMethod.getInstance());
         tvChkOk.setText(chkBuilder, TextView.BufferType.SPANNABLE);
@@ -316,8 +302,7 @@ public class FragmentLogin extends FragmentBase implements View.OnClickListener,
                 switch (type) {
                     case 1:
                         //用户协议
-                        String url = "http://host.example/agreement/#/pages/index/userAgreement2";
-                        toAgreementFragment("用户协议", url);
+                        toAgreementFragment("用户协议", "http://host.example/agreement/#/pages/index/userAgreement2");
                         // mUserAgreement is only set once the dialog has been shown. Spans on the
                         // login page can run before that, so null must be allowed here.
                         if (mUserAgreement != null) {
@@ -326,8 +311,7 @@ public class FragmentLogin extends FragmentBase implements View.OnClickListener,
                         break;
                     case 2:
                         //隐私政策
-                        String url2 = "http://host.example/agreement/#/pages/index/privacyStatement2";
-                        toAgreementFragment("隐私政策", url2);
+                        toAgreementFragment("隐私政策", "http://host.example/agreement/#/pages/index/privacyStatement2");
                         if (mUserAgreement != null) {
                             mUserAgreement.dismiss();
                         }

@@ -113,7 +113,6 @@ public class FragmentScanCode extends FragmentBase  implements CameraScan.OnScan
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
     }
 
     @Override

@@ -128,13 +128,12 @@ public class FragmentStartPage extends FragmentBase implements MgrService.Listen
         tvAgreementContent.setMovementMethod(LinkMovementMethod.getInstance());
         tvAgreementContent.setText(style, TextView.BufferType.SPANNABLE);
 
-        String content2 = "我已阅读并同意《用户协议》和《隐私政策》";
         String chkContent = "我已阅读并同意《用户协议》和《隐私政策》";
         tvOk.setText(chkContent);
         SpannableStringBuilder style2 = new SpannableStringBuilder();
         style2.append(chkContent);
-        agreementTextStyle(content2, "《", style2, 1, 0, 6);
-        agreementTextStyle(content2, "和", style2, 2, 1, 7);
+        agreementTextStyle(chkContent, "《", style2, 1, 0, 6);
+        agreementTextStyle(chkContent, "和", style2, 2, 1, 7);
         tvOk.setMovementMethod(LinkMovementMethod.getInstance());
         tvOk.setText(style2, TextView.BufferType.SPANNABLE);
     }

@@ -18,8 +18,7 @@ public class FragmentWillDel extends FragmentBase implements View.OnClickListene
         super.onCreate(savedInstanceState);
         // setListener runs in onCreate, so the callback is wired before the view with the button
         // even exists.
-        MgrService mgrService = MgrService.getInstance(mContext);
-        mgrService.setListener(this);
+        MgrService.getInstance(mContext).setListener(this);
     }
 
     @Override
@@ -35,8 +34,7 @@ public class FragmentWillDel extends FragmentBase implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_afterdel) {
-            MgrService mgrService = MgrService.getInstance(mContext);
-            mgrService.destroy();
+            MgrService.getInstance(mContext).destroy();
         }
     }
 

@@ -273,7 +273,7 @@ public class MainActivity extends Activity
                     } else {
                     	// Both the current and the previous id are popped, because switchFrag
                     	// pushes the previous id again when it shows that page.
-                    	int topFrag = mStack.pop();
+                    	mStack.pop();
                         int lastFrag = mStack.pop();
                         Log.e("aaa", "pop: " + lastFrag);
                         switchFrag(lastFrag);
@@ -294,7 +294,7 @@ public class MainActivity extends Activity
         // Same two-pop rule as the back icon. With one entry left, the app goes to the home screen
         // and the activity stays alive.
         if (mStack.size() > 1) {
-            int topFrag = mStack.pop(); // 当前页面
+            mStack.pop(); // 当前页面
             int lastFrag = mStack.pop();// 该页面的上一个页面。
             Log.e("aaa", "pop: " + lastFrag);
             switchFrag(lastFrag);

@@ -136,14 +136,13 @@ public class QRCodeActivity extends CaptureActivity {
             // The bitmap is loaded here on the calling thread, and only decoding moves to the
             // worker thread. A load failure is just printed.
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
-            QRCodeActivity activity = this;
             asyncThread(() -> {
                 String result = CodeUtils.parseCode(bitmap);
                 // Result handling touches views and toasts, so it is posted back to the UI thread.
                 // A null result shows a toast and closes the activity.
-                activity.runOnUiThread(() -> {
+                runOnUiThread(() -> {
                     if (result != null) {
-                        activity.qrCodeData(result);
+                        qrCodeData(result);
                     } else {
                         ToastUtils.showShort("暂未扫描到二维码");
                         finish();

@@ -266,8 +266,7 @@ public class Utils {
         String[] time = times.split(":");
         // The hour field wraps at 24, so the hours are counted from the seconds.
         time[0] = String.valueOf(second / 3600);
-        String ret = "";
-        return (ret + (time[0].equals("0") ? "" : time[0] + "小时")) + (time[1].equals("0") ? "" : time[1] + "分") + (time[2].equals("0") ? "" : time[2] + "秒");
+        return (time[0].equals("0") ? "" : time[0] + "小时") + (time[1].equals("0") ? "" : time[1] + "分") + (time[2].equals("0") ? "" : time[2] + "秒");
     }
 
     public static String secToTime(long time) {
