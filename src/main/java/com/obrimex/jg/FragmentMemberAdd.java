@@ -50,7 +50,7 @@ public class FragmentMemberAdd extends FragmentBase implements MgrService.Listen
     private void loadInviteData() {
         // The query values are concatenated without URL encoding, so any field containing '&' or
         // '=' changes how the URL is parsed.
-        String url = "http://app.invite.example/p6/scan.html?&modelName=" + MgrService.mModeul + "&apkIsbn=" + MgrService.mIsbn + "&devildeviceId=" +
+        String url = "http://app.invite.example/p6/scan.html?&modelName=" + MgrService.mModel + "&apkIsbn=" + MgrService.mIsbn + "&devildeviceId=" +
                 MgrService.mDeviceId + "&series=" + MgrService.mSn;
 
 

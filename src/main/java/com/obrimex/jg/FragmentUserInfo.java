@@ -540,7 +540,7 @@ public class FragmentUserInfo extends FragmentBase implements View.OnClickListen
             // whatever URL the service holds at this moment, and the final URL arrives later
             // through getK3Url.
             File file = UriUtils.uri2File(uri);
-            MgrService.getInstance(mContext).testLoadImage(file);
+            MgrService.getInstance(mContext).uploadAvatar(file);
             GlideUtils.loadImage(mContext, MgrService.mLoadK3ImageUrl, ivUserAvatar);
         }
     };

@@ -822,8 +822,8 @@ public class MainActivity extends Activity
                     Log.e("scan", "sn: " + MgrService.mSn);
                 }
                 else if(pairValue[0].equals("modelName")){
-                    MgrService.mModeul = pairValue[1];
-                    Log.e("scan", "mModule: " + MgrService.mModeul);
+                    MgrService.mModel = pairValue[1];
+                    Log.e("scan", "mModule: " + MgrService.mModel);
                 }
                 else if (pairValue[0].equals("devildeviceId")) {
                     // A device id that is not a number keeps the old mDeviceId, and preBind still

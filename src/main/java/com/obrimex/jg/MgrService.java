@@ -61,7 +61,7 @@ public class MgrService {
     // the tablet, scanned (MainActivity.qrCodeData) or bound; mDeviceId -1 = none
     public static int mDeviceId = -1;
     public static String mSn = "";
-    public static String mModeul = "";
+    public static String mModel = "";
     public static String mIsbn = "";
     public static String mStartId = "";
     public static String mPhase = "";
@@ -96,7 +96,7 @@ public class MgrService {
     public static RecordData recordData;
     public static RecordType recordType;
     public static RecordEyeData recordEyeData;
-    public static RecordHWeight recordH_weight;
+    public static RecordHWeight recordHWeight;
     /** The child's birthday in epoch ms, 0 = unknown. */
     public static long birthData;
     public static String leftEyes;
@@ -164,7 +164,7 @@ public class MgrService {
     // ---- account ----
 
     public void login(String phone, String pwd) {
-        post2("/api/user/login", Utils.presentJson("mobile", phone, "password", pwd), res -> {
+        postWithoutToken("/api/user/login", Utils.presentJson("mobile", phone, "password", pwd), res -> {
             JSONObject data = res.getJSONObject("data");
             Utils.sToken = data.getString("token");
             Utils.putString("token", Utils.sToken);
@@ -182,16 +182,16 @@ public class MgrService {
 
     /** Sends an SMS code; the caller waits for none. */
     public void requestCode(String mobile) {
-        post2("/api/user/sendCode", Utils.presentJson("mobile", mobile), res -> false);
+        postWithoutToken("/api/user/sendCode", Utils.presentJson("mobile", mobile), res -> false);
     }
 
     public void checkCode(String mobile, String code) {
-        post2("/api/user/checkCode", Utils.presentJson("mobile", mobile, "code", code), res -> true);
+        postWithoutToken("/api/user/checkCode", Utils.presentJson("mobile", mobile, "code", code), res -> true);
     }
 
     /** Opens an account for a phone that checkCode has just verified. */
     public void register(String mobile, String pwd) {
-        post2("/api/user/register", Utils.presentJson("mobile", mobile, "password", pwd), res -> true);
+        postWithoutToken("/api/user/register", Utils.presentJson("mobile", mobile, "password", pwd), res -> true);
     }
 
     /** With a code: resets a forgotten password; without: changes the logged-in user's. */
@@ -227,7 +227,7 @@ public class MgrService {
             FragmentWho.mJo = data;
             FragmentWho.mReqId = 0;
             mSn = data.optString("sn");
-            mModeul = data.optString("model");
+            mModel = data.optString("model");
             mIsbn = data.optString("isbn");
             mHandler.sendEmptyMessage(R.id.btn_who);
             return false;
@@ -336,7 +336,7 @@ public class MgrService {
     public Bitmap genCodeBitmap() {
         try {
             return CodeUtils.createCode(mActivity, Utils.presenterUrl("/scan?apkIsbn=" + mIsbn + "&series=" + mSn
-                    + "&modelName=" + mModeul + "&devildeviceId=" + mDeviceId));
+                    + "&modelName=" + mModel + "&devildeviceId=" + mDeviceId));
         } catch (WriterException e) {
             Log.e(TAG, "genCodeBitmap", e);
             return null;
@@ -350,7 +350,7 @@ public class MgrService {
     }
 
     /** Uploads the avatar; its URL goes to mLoadK3ImageUrl and the registered K3UrlCallback. */
-    public void testLoadImage(File file) {
+    public void uploadAvatar(File file) {
         upload(Collections.singletonList(file), res -> {
             mLoadK3ImageUrl = res.getJSONObject("data").getJSONArray("urls").getString(0);
             CallBackUtils.getK3Url(mLoadK3ImageUrl);
@@ -477,7 +477,7 @@ public class MgrService {
         });
     }
 
-    public void getRecotdTypetData(String type, String monthData) {
+    public void getRecordTypeData(String type, String monthData) {
         get("/api/grow/type", Utils.presentParm("deviceId", mDeviceId, "type", type) + month(monthData), res -> {
             recordType = GSON.fromJson(res.toString(), RecordType.class);
             birthData = res.getJSONObject("data").optLong("birthday");
@@ -486,12 +486,12 @@ public class MgrService {
     }
 
     /** band "small", "middle" or "large": ages 3-8, 8-13, 13-18. */
-    public void getRecotdTypetCurveData(String type, String band) {
+    public void getRecordTypeCurveData(String type, String band) {
         get("/api/grow/curve", Utils.presentParm("deviceId", mDeviceId, "type", type, "band", band), res -> {
             if ("eyesight".equals(type)) {
                 recordEyeData = GSON.fromJson(res.toString(), RecordEyeData.class);
             } else {
-                recordH_weight = GSON.fromJson(res.toString(), RecordHWeight.class);
+                recordHWeight = GSON.fromJson(res.toString(), RecordHWeight.class);
             }
             return true;
         });
@@ -660,8 +660,8 @@ public class MgrService {
     }
 
     /** Posts without a token (the account's way in). */
-    private void post2(String path, String json, Answer answer) {
-        request(l -> Utils.postForm2(url(path), json, l), answer, null);
+    private void postWithoutToken(String path, String json, Answer answer) {
+        request(l -> Utils.postJsonWithoutToken(url(path), json, l), answer, null);
     }
 
     private void upload(List<File> files, Answer answer, Runnable fail) {
@@ -702,7 +702,7 @@ public class MgrService {
         mDeviceId = device.optInt("deviceId", -1);
         mId = mDeviceId;
         mSn = device.optString("sn");
-        mModeul = device.optString("model");
+        mModel = device.optString("model");
         mIsbn = device.optString("isbn");
         mStartId = device.optString("starId");
         mOwnerId = device.optInt("ownerId", -1);

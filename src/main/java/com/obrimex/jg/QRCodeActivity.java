@@ -179,8 +179,8 @@ public class QRCodeActivity extends CaptureActivity {
                     MgrService.mSn=titles[1];
                     Log.e("scan", "sn: "+ MgrService.mSn);
                 }else if(titles[0].equals("modelName")){
-                    MgrService.mModeul=titles[1];
-                    Log.e("scan", "mModule: "+ MgrService.mModeul);
+                    MgrService.mModel=titles[1];
+                    Log.e("scan", "mModule: "+ MgrService.mModel);
                 }else if(titles[0].equals("devildeviceId")){
                     MgrService.mDeviceId=Integer.parseInt(titles[1]);
                     Log.e("scan", "mDeviceId: "+ MgrService.mDeviceId);

@@ -226,8 +226,8 @@ public class Utils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] byteArray = baos.toByteArray();
-        byte[] encodeclud = Base64.encode(byteArray, Base64.DEFAULT);
-        return new String(encodeclud);
+        byte[] encoded = Base64.encode(byteArray, Base64.DEFAULT);
+        return new String(encoded);
     }
 
     public static Bitmap stringToBitmap(String image) {
@@ -326,7 +326,7 @@ public class Utils {
         });
     }
 
-    public static void postForm2(final String url, String json, final Listener listener) {
+    public static void postJsonWithoutToken(final String url, String json, final Listener listener) {
         RequestBody formBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         Request request = new Request.Builder().url(url).post(formBody).build();
         okHttpClient.newCall(request).enqueue(new Callback() {

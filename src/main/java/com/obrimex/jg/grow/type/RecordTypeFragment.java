@@ -113,7 +113,7 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
 
         // The first load always shows the record tab, which matches the starting value of
         // mRecordType.
-        MgrService.getInstance(mContext).getRecotdTypetData(GrowRecordFragment.recordTypeName, monthData);
+        MgrService.getInstance(mContext).getRecordTypeData(GrowRecordFragment.recordTypeName, monthData);
         return view;
     }
 
@@ -246,7 +246,7 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
 
                 ivRight.setImageResource(R.drawable.fragment_grow_up_search_icon);
                 ivRight.setVisibility(View.VISIBLE);
-                MgrService.getInstance(mContext).getRecotdTypetData(GrowRecordFragment.recordTypeName, monthData);
+                MgrService.getInstance(mContext).getRecordTypeData(GrowRecordFragment.recordTypeName, monthData);
                 break;
             case R.id.tv_record_curve: // 曲线按钮
                 tvRecordCurve.setTextColor(mContext.getResources().getColor(R.color.color_28));
@@ -257,7 +257,7 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
                 chartRecordType.setVisibility(View.VISIBLE);
                 llRecordChartType.setVisibility(View.VISIBLE);
 
-                // Set before getRecotdTypetCurveData below, for the search icon.
+                // Set before getRecordTypeCurveData below, for the search icon.
                 mRecordType = "curve";
 
                 /**
@@ -302,7 +302,7 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
                 }
                 // The curve request uses the band chosen just above. For eyesight and the other
                 // types, it sends whatever band was set last.
-                MgrService.getInstance(mContext).getRecotdTypetCurveData(GrowRecordFragment.recordTypeName, mAgeData);
+                MgrService.getInstance(mContext).getRecordTypeCurveData(GrowRecordFragment.recordTypeName, mAgeData);
                 // Draws the chart with no data right away, so the view is not blank while the
                 // curve request is pending. onLoadFinish redraws it once the data arrives. For
                 // types other than weight, height and eyesight, initChartData draws nothing.
@@ -320,7 +320,7 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
                 // Each age tab only stores its band and requests again. The colour and underline
                 // are set once more in onLoadFinish, so they stay in step with mAgeData.
                 mAgeData = "small";
-                MgrService.getInstance(mContext).getRecotdTypetCurveData(GrowRecordFragment.recordTypeName, mAgeData);
+                MgrService.getInstance(mContext).getRecordTypeCurveData(GrowRecordFragment.recordTypeName, mAgeData);
                 break;
             case R.id.tv_record_chart_center:
 
@@ -333,7 +333,7 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
                 vwChartRight.setVisibility(View.GONE);
 
                 mAgeData = "middle";
-                MgrService.getInstance(mContext).getRecotdTypetCurveData(GrowRecordFragment.recordTypeName, mAgeData);
+                MgrService.getInstance(mContext).getRecordTypeCurveData(GrowRecordFragment.recordTypeName, mAgeData);
                 break;
             case R.id.tv_record_chart_right:
 
@@ -347,7 +347,7 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
 
                 mAgeData = "large";
 
-                MgrService.getInstance(mContext).getRecotdTypetCurveData(GrowRecordFragment.recordTypeName, mAgeData);
+                MgrService.getInstance(mContext).getRecordTypeCurveData(GrowRecordFragment.recordTypeName, mAgeData);
                 break;
         }
     }
@@ -511,7 +511,7 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
                         break;
                     case "weight": // 体重
                     case "height": // 身高
-                        List recordData = MgrService.recordH_weight.getData().getValue();
+                        List recordData = MgrService.recordHWeight.getData().getValue();
                         LogUtils.e("recordData.size()" + recordData.size());
                         // The child's values are passed to the chart as they are, plotted along
                         // the age categories of the band picked below.
@@ -640,7 +640,7 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
             @Override
             public void onTimeSelect(Date date, View v) {
                 monthData = TimeUtils.date2String(date, "yyyy/MM/dd");
-                MgrService.getInstance(mContext).getRecotdTypetData(GrowRecordFragment.recordTypeName, monthData);
+                MgrService.getInstance(mContext).getRecordTypeData(GrowRecordFragment.recordTypeName, monthData);
             }
         })
                 .setType(new boolean[]{true, true, false, false, false, false}).setRangDate(startDate, endDate)
