@@ -56,11 +56,11 @@ public class MainActivity extends Activity
     private static final int REQUEST_EXTERNAL_STORAGE = 100;
 
 
-    public androidx.appcompat.app.AlertDialog mBindDialog;
+    public androidx.appcompat.app.AlertDialog mNetworkDialog;
     Handler mHandler = new Handler();
 
 
-    private boolean mNetWorkIconnect = true;
+    private boolean mNetWorkConnected = true;
 
     public static Boolean isSaveAlbumPage= false;
 
@@ -106,7 +106,7 @@ public class MainActivity extends Activity
         mRadioGroup = findViewById(R.id.rg_tab);
         mBackView = findViewById(R.id.iv_back);
         mBackView.setOnClickListener(this);
-        mfragmentMain = new FragmentMain();
+        mFragmentMain = new FragmentMain();
         mFragmentMessage = new FragmentMessage();
         mFragmentMy = new FragmentMy();
         mFragmentCtl = new FragmentCtl();
@@ -192,18 +192,18 @@ public class MainActivity extends Activity
                 LogUtils.e("MainActivity  accept："+aBoolean);
                 if (aBoolean){
                     //网络状态良好
-                    if(null != mBindDialog){
-                        mBindDialog.dismiss();
+                    if(null != mNetworkDialog){
+                        mNetworkDialog.dismiss();
                         MgrService.getInstance(MainActivity.this).startPollOptRunnable();
                     }
                 } else {
-                    if(null != mBindDialog){
+                    if(null != mNetworkDialog){
                         // Dismissing before showing again brings back a dialog that already exists
                         // instead of building a second one over it.
-                        mBindDialog.dismiss();
-                        mBindDialog.show();
+                        mNetworkDialog.dismiss();
+                        mNetworkDialog.show();
                     } else {
-                        showApplyBindDialog("网络链接失败", "当前网络连接异常，请检查网络。");
+                        showNetworkDialog("网络链接失败", "当前网络连接异常，请检查网络。");
                     }
                     MgrService.getInstance(MainActivity.this).stopPollOptRunnable();
                 }
@@ -217,11 +217,11 @@ public class MainActivity extends Activity
             public void onDisconnected() {
                 LogUtils.e("MainActivity  onDisconnected："+false);
                 //显示网络断开
-                if(null != mBindDialog){
-                    mBindDialog.dismiss();
-                    mBindDialog.show();
+                if(null != mNetworkDialog){
+                    mNetworkDialog.dismiss();
+                    mNetworkDialog.show();
                 } else {
-                    showApplyBindDialog("网络链接失败", "当前网络连接异常，请检查网络。");
+                    showNetworkDialog("网络链接失败", "当前网络连接异常，请检查网络。");
                 }
             }
 
@@ -234,19 +234,19 @@ public class MainActivity extends Activity
                         if(aBoolean){
                             LogUtils.e("MainActivity  onConnected：aBoolean:"+aBoolean);
                             //显示网络正常
-                            if(null != mBindDialog){
+                            if(null != mNetworkDialog){
                                 LogUtils.e("MainActivity  onConnected：aBoolean true: mBindDialog dismiss");
-                                mBindDialog.dismiss();
+                                mNetworkDialog.dismiss();
                             }
                         } else {
                             LogUtils.e("MainActivity  onConnected：aBoolean:"+aBoolean);
-                            if(null != mBindDialog){
+                            if(null != mNetworkDialog){
                                 LogUtils.e("MainActivity  onConnected：aBoolean false: mBindDialog != null");
-                                mBindDialog.dismiss();
-                                mBindDialog.show();
+                                mNetworkDialog.dismiss();
+                                mNetworkDialog.show();
                             }else{
                                 LogUtils.e("MainActivity  onConnected：aBoolean false: mBindDialog != null mBindDialog.isShowing() false");
-                                showApplyBindDialog("网络链接失败", "当前网络连接异常，请检查网络。");
+                                showNetworkDialog("网络链接失败", "当前网络连接异常，请检查网络。");
                             }
                         }
                     }
@@ -255,7 +255,7 @@ public class MainActivity extends Activity
         });
 
 
-        LogUtils.e("mNetWorkIconnect："+mNetWorkIconnect);
+        LogUtils.e("mNetWorkIconnect："+mNetWorkConnected);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class MainActivity extends Activity
         switchFrag(checkedId);
     }
 
-    private FragmentMain mfragmentMain;
+    private FragmentMain mFragmentMain;
 
     private FragmentMessage mFragmentMessage;
     private FragmentMy mFragmentMy;
@@ -691,14 +691,14 @@ public class MainActivity extends Activity
                         == PackageManager.PERMISSION_GRANTED) {
                 } else {
                     // The warning cannot be cancelled, and its button finishes the activity.
-                    showWaringDialog();
+                    showWarningDialog();
                 }
             default:
                 break;
         }
     }
 
-    private void showWaringDialog() {
+    private void showWarningDialog() {
         new AlertDialog.Builder(this)
                 .setTitle("警告！")
                 .setCancelable(false)
@@ -801,34 +801,34 @@ public class MainActivity extends Activity
      */
     private void qrCodeData(String value) {
         // With no '?', indexOf gives -1, so the whole string is parsed.
-        String array = value.substring(value.indexOf("?") + 1);
-        String[] qrValue = array.split("&");
-        Log.e("scan", "value: " + qrValue.length);
+        String query = value.substring(value.indexOf("?") + 1);
+        String[] pairs = query.split("&");
+        Log.e("scan", "value: " + pairs.length);
         // Fewer than three '&' parts returns early: no field is changed and preBind is not called.
-        if (qrValue.length < 3) { // must be 3 or more
+        if (pairs.length < 3) { // must be 3 or more
             return;
         }
-        for (int i=0; i<qrValue.length; i++) {
-            // A part with no '=' throws on pairValue[1]; the catch skips it. If a key appears
+        for (int i=0; i<pairs.length; i++) {
+            // A part with no '=' throws on pair[1]; the catch skips it. If a key appears
             // twice, the last value wins.
-            String[] pairValue = qrValue[i].split("=");
+            String[] pair = pairs[i].split("=");
             try {
-                if (pairValue[0].equals("apkIsbn")) {
-                    MgrService.mIsbn = pairValue[1];
+                if (pair[0].equals("apkIsbn")) {
+                    MgrService.mIsbn = pair[1];
                     Log.e("scan", "isbn: " + MgrService.mIsbn);
                 }
-                else if (pairValue[0].equals("series")) {
-                    MgrService.mSn = pairValue[1];
+                else if (pair[0].equals("series")) {
+                    MgrService.mSn = pair[1];
                     Log.e("scan", "sn: " + MgrService.mSn);
                 }
-                else if(pairValue[0].equals("modelName")){
-                    MgrService.mModel = pairValue[1];
+                else if(pair[0].equals("modelName")){
+                    MgrService.mModel = pair[1];
                     Log.e("scan", "mModule: " + MgrService.mModel);
                 }
-                else if (pairValue[0].equals("devildeviceId")) {
+                else if (pair[0].equals("devildeviceId")) {
                     // A device id that is not a number keeps the old mDeviceId, and preBind still
                     // runs with it.
-                    MgrService.mDeviceId = Integer.parseInt(pairValue[1]);
+                    MgrService.mDeviceId = Integer.parseInt(pair[1]);
                     Log.e("scan", "mDeviceId: " + MgrService.mDeviceId);
                 }
             } catch (Exception e) {
@@ -872,14 +872,14 @@ public class MainActivity extends Activity
 
 
     /**
-     * Replaces the static mBindDialog each time. The dialog cannot be cancelled; only the confirm
+     * Replaces mNetworkDialog each time. The dialog cannot be cancelled; only the confirm
      * button is shown, and it opens wireless settings without closing the dialog.
      */
-    public void showApplyBindDialog(String title, String content) {
-        mBindDialog = new androidx.appcompat.app.AlertDialog.Builder(this).setView(LayoutInflater.from(this).inflate(R.layout.dialog_family_binding, null, false)).show();
-        mBindDialog.setCanceledOnTouchOutside(false);
-        mBindDialog.setCancelable(false);
-        WindowManager.LayoutParams params = mBindDialog.getWindow().getAttributes();
+    public void showNetworkDialog(String title, String content) {
+        mNetworkDialog = new androidx.appcompat.app.AlertDialog.Builder(this).setView(LayoutInflater.from(this).inflate(R.layout.dialog_family_binding, null, false)).show();
+        mNetworkDialog.setCanceledOnTouchOutside(false);
+        mNetworkDialog.setCancelable(false);
+        WindowManager.LayoutParams params = mNetworkDialog.getWindow().getAttributes();
         int orientation = getResources().getConfiguration().orientation;
         if(Configuration.ORIENTATION_LANDSCAPE == orientation){
             //横屏
@@ -888,13 +888,13 @@ public class MainActivity extends Activity
             //竖屏
             params.width = ScreenUtils.getScreenWidth() / 10 * 8;
         }
-        mBindDialog.getWindow().setAttributes(params);
-        mBindDialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
-        TextView tv_title= mBindDialog.findViewById(R.id.tv_title);
-        TextView tv_show_msg = mBindDialog.findViewById(R.id.tv_bind_msg);
-        TextView tv_confirm = mBindDialog.findViewById(R.id.tv_confirm);
-        TextView tv_cancel = mBindDialog.findViewById(R.id.tv_cancel);
-        View line = mBindDialog.findViewById(R.id.vw_show_line);
+        mNetworkDialog.getWindow().setAttributes(params);
+        mNetworkDialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
+        TextView tv_title= mNetworkDialog.findViewById(R.id.tv_title);
+        TextView tv_show_msg = mNetworkDialog.findViewById(R.id.tv_bind_msg);
+        TextView tv_confirm = mNetworkDialog.findViewById(R.id.tv_confirm);
+        TextView tv_cancel = mNetworkDialog.findViewById(R.id.tv_cancel);
+        View line = mNetworkDialog.findViewById(R.id.vw_show_line);
         tv_title.setText(title);
         tv_show_msg.setText(content);
         tv_confirm.setText("确定");
@@ -911,7 +911,7 @@ public class MainActivity extends Activity
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBindDialog.dismiss();
+                mNetworkDialog.dismiss();
             }
         });
     }
@@ -920,18 +920,18 @@ public class MainActivity extends Activity
      * Shows the network failure dialog again if it exists, or builds it once.
      */
     public void showDisConnectDialog(){
-        if(mBindDialog!=null){
-            mBindDialog.dismiss();
-            mBindDialog.show();
+        if(mNetworkDialog!=null){
+            mNetworkDialog.dismiss();
+            mNetworkDialog.show();
         }else{
-            showApplyBindDialog("网络链接失败", "当前网络连接异常，请检查网络。");
+            showNetworkDialog("网络链接失败", "当前网络连接异常，请检查网络。");
         }
     }
 
     public void dismissDisConnectDialog(){
-        if(mBindDialog!=null){
-            LogUtils.e("isShowing:"+mBindDialog.isShowing());
-            mBindDialog.dismiss();
+        if(mNetworkDialog!=null){
+            LogUtils.e("isShowing:"+mNetworkDialog.isShowing());
+            mNetworkDialog.dismiss();
         }
     }
 

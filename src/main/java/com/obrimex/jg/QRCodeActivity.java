@@ -159,30 +159,30 @@ public class QRCodeActivity extends CaptureActivity {
         // Takes the text after the first "?". When there is none, indexOf gives -1 and -1+1 is 0,
         // so the whole text is used. For "a?apkIsbn=A&series=B&modelName=C" this yields three
         // pairs, enough to pass the check below.
-        String htmls = code.substring(code.indexOf("?")+1);
-        String[] commodity_info = htmls.split("&");
-        Log.e("scan", "value: "+commodity_info.length);
+        String query = code.substring(code.indexOf("?")+1);
+        String[] pairs = query.split("&");
+        Log.e("scan", "value: "+pairs.length);
         // With fewer than three pairs nothing is stored, no preBind is scheduled, and the activity
         // stays open.
-        if(commodity_info.length < 3)
+        if(pairs.length < 3)
             return;
-        for(int i = 0; i < commodity_info.length; i++)
+        for(int i = 0; i < pairs.length; i++)
         {
-            String[] titles=commodity_info[i].split("=");
-            // A pair without "=" makes titles[1] throw, and a non-numeric devildeviceId makes
+            String[] pair=pairs[i].split("=");
+            // A pair without "=" makes pair[1] throw, and a non-numeric devildeviceId makes
             // parseInt throw. Both are swallowed, so the remaining pairs are still read.
             try {
-                if(titles[0].equals("apkIsbn")){
-                    MgrService.mIsbn=titles[1];
+                if(pair[0].equals("apkIsbn")){
+                    MgrService.mIsbn=pair[1];
                     Log.e("scan", "isbn: "+ MgrService.mIsbn);
-                }else if(titles[0].equals("series")){
-                    MgrService.mSn=titles[1];
+                }else if(pair[0].equals("series")){
+                    MgrService.mSn=pair[1];
                     Log.e("scan", "sn: "+ MgrService.mSn);
-                }else if(titles[0].equals("modelName")){
-                    MgrService.mModel=titles[1];
+                }else if(pair[0].equals("modelName")){
+                    MgrService.mModel=pair[1];
                     Log.e("scan", "mModule: "+ MgrService.mModel);
-                }else if(titles[0].equals("devildeviceId")){
-                    MgrService.mDeviceId=Integer.parseInt(titles[1]);
+                }else if(pair[0].equals("devildeviceId")){
+                    MgrService.mDeviceId=Integer.parseInt(pair[1]);
                     Log.e("scan", "mDeviceId: "+ MgrService.mDeviceId);
                 }
             } catch (Exception e) {
