@@ -22,7 +22,7 @@ import com.obrimex.jg.utils.GlideUtils;
  */
 public class FragmentAddInfo extends FragmentBase implements View.OnClickListener, MgrService.Listener {
 
-    private androidx.appcompat.app.AlertDialog mPeriod;
+    private androidx.appcompat.app.AlertDialog mPeriodDialog;
     private ImageView ivCheckBoy;
     private ImageView ivCheckGirl;
     EditText mName;
@@ -108,15 +108,15 @@ public class FragmentAddInfo extends FragmentBase implements View.OnClickListene
      * Any value other than 0 or 1 is ignored and leaves both the selection and the icons
      * unchanged.
      */
-    private void checkSexData(int checkSexData) {
-        switch (checkSexData) {
+    private void checkSexData(int sex) {
+        switch (sex) {
             case 0:
-                mSexData = checkSexData;
+                mSexData = sex;
                 GlideUtils.loadImage(mContext, mContext.getResources().getDrawable(R.drawable.fragment_checkbox_perssed_icon), ivCheckBoy);
                 GlideUtils.loadImage(mContext, mContext.getResources().getDrawable(R.drawable.fragment_checkbox_normal_icon), ivCheckGirl);
                 break;
             case 1:
-                mSexData = checkSexData;
+                mSexData = sex;
                 GlideUtils.loadImage(mContext, mContext.getResources().getDrawable(R.drawable.fragment_checkbox_perssed_icon), ivCheckGirl);
                 GlideUtils.loadImage(mContext, mContext.getResources().getDrawable(R.drawable.fragment_checkbox_normal_icon), ivCheckBoy);
                 break;
@@ -126,10 +126,10 @@ public class FragmentAddInfo extends FragmentBase implements View.OnClickListene
     private void showPeriodDialog() {
         // A new dialog is built on every tap of the period label, so choices made in an earlier
         // dialog are not highlighted again.
-        mPeriod = new androidx.appcompat.app.AlertDialog.Builder(mContext).
+        mPeriodDialog = new androidx.appcompat.app.AlertDialog.Builder(mContext).
                 setView(LayoutInflater.from(mContext).inflate(R.layout.dialog_select_period, null, false)).
                 show();
-        android.view.WindowManager.LayoutParams lp = mPeriod.getWindow().getAttributes();
+        android.view.WindowManager.LayoutParams lp = mPeriodDialog.getWindow().getAttributes();
         //设置dialog宽度自适应屏幕
         if (mContext.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE) {
@@ -139,17 +139,17 @@ public class FragmentAddInfo extends FragmentBase implements View.OnClickListene
         } else {
             lp.width = ScreenUtils.getScreenWidth() / 10 * 8;
         }
-        mPeriod.getWindow().setAttributes(lp);
-        mPeriod.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
+        mPeriodDialog.getWindow().setAttributes(lp);
+        mPeriodDialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
         // Back or a touch outside closes the dialog like cancel, so an option tapped but not
         // confirmed does not pass the finish check.
-        mPeriod.setOnCancelListener(dialog -> mPeriodData = "");
+        mPeriodDialog.setOnCancelListener(dialog -> mPeriodData = "");
 
-        final TextView tvPerSchool = mPeriod.findViewById(R.id.tv_period_preschool);
-        final TextView tvSmallSchool = mPeriod.findViewById(R.id.tv_period_small);
-        final TextView tvMiddleSchool = mPeriod.findViewById(R.id.tv_period_middle);
-        TextView tvConfirm = mPeriod.findViewById(R.id.tv_confirm);
-        TextView tvCancel = mPeriod.findViewById(R.id.tv_cancel);
+        final TextView tvPerSchool = mPeriodDialog.findViewById(R.id.tv_period_preschool);
+        final TextView tvSmallSchool = mPeriodDialog.findViewById(R.id.tv_period_small);
+        final TextView tvMiddleSchool = mPeriodDialog.findViewById(R.id.tv_period_middle);
+        TextView tvConfirm = mPeriodDialog.findViewById(R.id.tv_confirm);
+        TextView tvCancel = mPeriodDialog.findViewById(R.id.tv_cancel);
         tvPerSchool.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -206,7 +206,7 @@ public class FragmentAddInfo extends FragmentBase implements View.OnClickListene
                     ToastUtils.showShort("请选择学段");
                     return;
                 }
-                mPeriod.dismiss();
+                mPeriodDialog.dismiss();
                 mLevel.setText(mPeriodData);
             }
         });
@@ -216,7 +216,7 @@ public class FragmentAddInfo extends FragmentBase implements View.OnClickListene
                 // Clearing here makes finish ask for a period again even if the label still shows
                 // an earlier confirmed one.
                 mPeriodData = "";
-                mPeriod.dismiss();
+                mPeriodDialog.dismiss();
             }
         });
     }

@@ -38,7 +38,7 @@ public class FragmentBase extends Fragment {
      */
     public static MainActivity mContext = null;
     public static LoadingPopupView mLoadingView = null;
-    private FragmentManager fragmentMember;
+    private FragmentManager mFragmentManager;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class FragmentBase extends Fragment {
         // Must run before any subclass code, since subclasses read mContext right after
         // super.onCreate.
         mContext = (MainActivity) getActivity();
-        fragmentMember = getFragmentManager();
+        mFragmentManager = getFragmentManager();
         // Registered while the fragment lives; onDestroy removes it again.
         initNetWorkChange();
 
@@ -108,8 +108,8 @@ public class FragmentBase extends Fragment {
     /**
      * 自动监听 输入内容 然后显示隐藏输入框的X
      */
-    public void listenMobileData(final EditText mPhoneNum, final ImageView ivCleanText) {
-        mPhoneNum.addTextChangedListener(new TextWatcher() {
+    public void listenMobileData(final EditText etPhone, final ImageView ivCleanText) {
+        etPhone.addTextChangedListener(new TextWatcher() {
             private CharSequence temp;
 
             @Override
@@ -138,22 +138,22 @@ public class FragmentBase extends Fragment {
     /**
      * 显示 或者 隐藏  输入框中的内容
      */
-    public void showEditPwd(Boolean isShow, EditText etWho, ImageView ivShowPwd) {
+    public void showEditPwd(Boolean isShow, EditText etPwd, ImageView ivShowPwd) {
         if (isShow) {
             // 显示密码
-            etWho.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            etPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             GlideUtils.loadImage(mContext, mContext.getResources().getDrawable(R.drawable.fragment_edit_text_show_icon), ivShowPwd);
         } else {
 
             //隐藏密码
-            etWho.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
             GlideUtils.loadImage(mContext, mContext.getResources().getDrawable(R.drawable.fragment_edit_text_hide_icon), ivShowPwd);
         }
 
         // 切换后将EditText光标置于末
-        Editable msg = etWho.getText();
+        Editable msg = etPwd.getText();
         // Resetting the transformation moves the cursor, so it is put back at the end of the text.
-        etWho.setSelection(msg.length());
+        etPwd.setSelection(msg.length());
     }
 
     /**
@@ -163,7 +163,7 @@ public class FragmentBase extends Fragment {
         // 重置栈数据
         mContext.setStackData(null, false);
         //开始一个事务
-        FragmentTransaction transaction = fragmentMember.beginTransaction();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
         // The title and link are passed as arguments under the keys FragmentUseAgreement reads.
         FragmentUseAgreement fragmentUseAgreement = new FragmentUseAgreement();
         Bundle bundle = new Bundle();

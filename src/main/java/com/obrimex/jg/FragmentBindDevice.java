@@ -55,9 +55,9 @@ public class FragmentBindDevice extends FragmentBase implements View.OnClickList
     /**
      * Only 0 shows one and only 1 shows two; any other index hides both.
      */
-    private void switchView(int Index) {
-        mView.findViewById(R.id.one).setVisibility(Index == 0 ? View.VISIBLE : View.GONE);
-        mView.findViewById(R.id.two).setVisibility(Index == 1 ? View.VISIBLE : View.GONE);
+    private void switchView(int index) {
+        mView.findViewById(R.id.one).setVisibility(index == 0 ? View.VISIBLE : View.GONE);
+        mView.findViewById(R.id.two).setVisibility(index == 1 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -85,14 +85,14 @@ public class FragmentBindDevice extends FragmentBase implements View.OnClickList
      * 扫码定制参数设置
      *
      * @param cls      定制页面
-     * @param mTitleId 标题
+     * @param title    标题
      */
-    void startScan(Class<?> cls, String mTitleId) {
+    void startScan(Class<?> cls, String title) {
         final ActivityOptionsCompat compat = ActivityOptionsCompat.makeCustomAnimation(mContext,
                 R.anim.in,
                 R.anim.out);
         Intent intent = new Intent(mContext, cls);
-        intent.putExtra(KEY_TITLE, mTitleId);
+        intent.putExtra(KEY_TITLE, title);
         intent.putExtra(KEY_IS_CONTINUOUS, false);
         ActivityCompat.startActivityForResult(mContext, intent, REQUEST_CODE_SCAN, compat.toBundle());
     }
@@ -100,14 +100,14 @@ public class FragmentBindDevice extends FragmentBase implements View.OnClickList
     /**
      * 是否退出登录
      */
-    private void showLoginOutDialog(String title, String loginOut) {
+    private void showLoginOutDialog(String title, String message) {
         // 定制dialog
-        final AlertDialog mBindDialog = new AlertDialog.Builder(mContext).
+        final AlertDialog logoutDialog = new AlertDialog.Builder(mContext).
                 setView(LayoutInflater.from(mContext).inflate(R.layout.dialog_family_binding, null, false)).
                 show();
         // Outside touches are blocked so the user must choose confirm or cancel.
-        mBindDialog.setCanceledOnTouchOutside(false);
-        WindowManager.LayoutParams lp = mBindDialog.getWindow().getAttributes();
+        logoutDialog.setCanceledOnTouchOutside(false);
+        WindowManager.LayoutParams lp = logoutDialog.getWindow().getAttributes();
         //设置dialog宽度自适应屏幕
         if (mContext.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE) {
@@ -116,15 +116,15 @@ public class FragmentBindDevice extends FragmentBase implements View.OnClickList
         } else {
             lp.width = ScreenUtils.getScreenWidth() / 10 * 8;
         }
-        mBindDialog.getWindow().setAttributes(lp);
+        logoutDialog.getWindow().setAttributes(lp);
 
-        mBindDialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
-        TextView tvTitle = mBindDialog.findViewById(R.id.tv_title);
-        TextView tvBindMsg = mBindDialog.findViewById(R.id.tv_bind_msg);
-        TextView tvConfirm = mBindDialog.findViewById(R.id.tv_confirm);
-        TextView tvCancel = mBindDialog.findViewById(R.id.tv_cancel);
+        logoutDialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
+        TextView tvTitle = logoutDialog.findViewById(R.id.tv_title);
+        TextView tvBindMsg = logoutDialog.findViewById(R.id.tv_bind_msg);
+        TextView tvConfirm = logoutDialog.findViewById(R.id.tv_confirm);
+        TextView tvCancel = logoutDialog.findViewById(R.id.tv_cancel);
         tvTitle.setText(title);
-        tvBindMsg.setText(loginOut);
+        tvBindMsg.setText(message);
         tvConfirm.setText("确定");
         tvCancel.setText("取消");
         tvConfirm.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class FragmentBindDevice extends FragmentBase implements View.OnClickList
             public void onClick(View view) {
                 // Closes the dialog before logging out and moving to the login screen, so it does
                 // not stay attached to a screen being replaced.
-                mBindDialog.dismiss();
+                logoutDialog.dismiss();
                 MgrService.getInstance(mContext).logout();
                 mContext.switchFrag(R.id.btn_login);
             }
@@ -140,7 +140,7 @@ public class FragmentBindDevice extends FragmentBase implements View.OnClickList
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mBindDialog.dismiss();
+                logoutDialog.dismiss();
             }
         });
     }

@@ -34,9 +34,9 @@ public class FragmentLogin extends FragmentBase implements View.OnClickListener,
     private ImageView ivCleanText;
     private ImageView ivShowPwd;
     private boolean isShow = false;
-    private ImageView ivChcek;
+    private ImageView ivCheck;
     private boolean isCheckOk = false;
-    private AlertDialog mUserAgreement;
+    private AlertDialog mAgreementDialog;
     TextView mChkOK;
 
     @Override
@@ -68,7 +68,7 @@ public class FragmentLogin extends FragmentBase implements View.OnClickListener,
         mPwd = v.findViewById(R.id.inp_pwd);
         ivCleanText = v.findViewById(R.id.iv_clean_edit_text);
         ivShowPwd = v.findViewById(R.id.iv_show_edit_pwd);
-        ivChcek = v.findViewById(R.id.iv_check);
+        ivCheck = v.findViewById(R.id.iv_check);
         listenMobileData(mMobile, ivCleanText);
         setAgreementTextStyle();
         return v;
@@ -118,10 +118,10 @@ public class FragmentLogin extends FragmentBase implements View.OnClickListener,
                 break;
             case R.id.iv_check:
                 if (isCheckOk) {
-                    GlideUtils.loadImage(mContext, mContext.getResources().getDrawable(R.drawable.fragment_checkbox_normal_icon), ivChcek);
+                    GlideUtils.loadImage(mContext, mContext.getResources().getDrawable(R.drawable.fragment_checkbox_normal_icon), ivCheck);
                     isCheckOk = false;
                 } else {
-                    GlideUtils.loadImage(mContext, mContext.getResources().getDrawable(R.drawable.fragment_checkbox_perssed_icon), ivChcek);
+                    GlideUtils.loadImage(mContext, mContext.getResources().getDrawable(R.drawable.fragment_checkbox_perssed_icon), ivCheck);
                     isCheckOk = true;
                 }
                 break;
@@ -189,11 +189,11 @@ public class FragmentLogin extends FragmentBase implements View.OnClickListener,
      * The dialog cannot be closed by touching outside it. It closes only through confirm, cancel
      * or an agreement link.
      */
-    private void showParentStatusDialog() {
-        mUserAgreement = new AlertDialog.Builder(mContext).setView(LayoutInflater.from(mContext).inflate(R.layout.dialog_user_agreement, null, false)).show();
+    private void showAgreementDialog() {
+        mAgreementDialog = new AlertDialog.Builder(mContext).setView(LayoutInflater.from(mContext).inflate(R.layout.dialog_user_agreement, null, false)).show();
         //点击周围空白处，弹出框不消失
-        mUserAgreement.setCanceledOnTouchOutside(false);
-        WindowManager.LayoutParams params = mUserAgreement.getWindow().getAttributes();
+        mAgreementDialog.setCanceledOnTouchOutside(false);
+        WindowManager.LayoutParams params = mAgreementDialog.getWindow().getAttributes();
 
         // The width is 80% of the shorter screen side. Integer division runs first, so a 1080 px
         // width gives 1080 / 10 * 8 = 864.
@@ -205,14 +205,14 @@ public class FragmentLogin extends FragmentBase implements View.OnClickListener,
         }
         // getAttributes is read after show(), so the changed params must be set back for them to
         // take effect.
-        mUserAgreement.getWindow().setAttributes(params);
-        mUserAgreement.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
+        mAgreementDialog.getWindow().setAttributes(params);
+        mAgreementDialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
 
-        ImageView ivCheckDialog = mUserAgreement.findViewById(R.id.iv_check);
-        TextView tvChkOk = mUserAgreement.findViewById(R.id.chk_ok);
-        TextView tvAgreementContent = mUserAgreement.findViewById(R.id.tv_agreement_content);
-        TextView tvConfirm = mUserAgreement.findViewById(R.id.tv_confirm);
-        TextView tvCancel = mUserAgreement.findViewById(R.id.tv_cancel);
+        ImageView ivCheckDialog = mAgreementDialog.findViewById(R.id.iv_check);
+        TextView tvChkOk = mAgreementDialog.findViewById(R.id.chk_ok);
+        TextView tvAgreementContent = mAgreementDialog.findViewById(R.id.tv_agreement_content);
+        TextView tvConfirm = mAgreementDialog.findViewById(R.id.tv_confirm);
+        TextView tvCancel = mAgreementDialog.findViewById(R.id.tv_cancel);
 
         //用户协议文本样式设置
         setDialogAgreementContentStyle(tvAgreementContent,tvChkOk);
@@ -225,11 +225,11 @@ public class FragmentLogin extends FragmentBase implements View.OnClickListener,
                 // state.
                 if (isCheckOk) {
                     GlideUtils.loadImage(mContext, mContext.getResources().getDrawable(R.drawable.fragment_checkbox_normal_icon), ivCheckDialog);
-                    GlideUtils.loadImage(mContext, mContext.getResources().getDrawable(R.drawable.fragment_checkbox_normal_icon), ivChcek);
+                    GlideUtils.loadImage(mContext, mContext.getResources().getDrawable(R.drawable.fragment_checkbox_normal_icon), ivCheck);
                     isCheckOk = false;
                 } else {
                     GlideUtils.loadImage(mContext, mContext.getResources().getDrawable(R.drawable.fragment_checkbox_perssed_icon), ivCheckDialog);
-                    GlideUtils.loadImage(mContext, mContext.getResources().getDrawable(R.drawable.fragment_checkbox_perssed_icon), ivChcek);
+                    GlideUtils.loadImage(mContext, mContext.getResources().getDrawable(R.drawable.fragment_checkbox_perssed_icon), ivCheck);
                     isCheckOk = true;
                 }
             }
@@ -238,7 +238,7 @@ public class FragmentLogin extends FragmentBase implements View.OnClickListener,
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mUserAgreement.dismiss();
+                mAgreementDialog.dismiss();
                 // Confirming stores "allow" as true. Cancelling closes the host activity.
                 Utils.putBoolean("allow", true);
             }
@@ -247,7 +247,7 @@ public class FragmentLogin extends FragmentBase implements View.OnClickListener,
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mUserAgreement.dismiss();
+                mAgreementDialog.dismiss();
                 mContext.finish();
             }
         });
@@ -295,25 +295,25 @@ public class FragmentLogin extends FragmentBase implements View.OnClickListener,
     private void agreementTextStyle(String content, String split, SpannableStringBuilder spannableStringBuilder, int type, int start, int end) {
         // In the checkbox line "我已阅读并同意《用户协议》和《隐私政策》", "《" is at index 7, so (0, 6) gives the span
         // 7..13, which is "《用户协议》". "和" is at 13, so (1, 7) gives 14..20, which is "《隐私政策》".
-        int intBuilder = content.indexOf(split);
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        int splitIndex = content.indexOf(split);
+        ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 switch (type) {
                     case 1:
                         //用户协议
                         toAgreementFragment("用户协议", "http://host.example/agreement/#/pages/index/userAgreement2");
-                        // mUserAgreement is only set once the dialog has been shown. Spans on the
+                        // mAgreementDialog is only set once the dialog has been shown. Spans on the
                         // login page can run before that, so null must be allowed here.
-                        if (mUserAgreement != null) {
-                            mUserAgreement.dismiss();
+                        if (mAgreementDialog != null) {
+                            mAgreementDialog.dismiss();
                         }
                         break;
                     case 2:
                         //隐私政策
                         toAgreementFragment("隐私政策", "http://host.example/agreement/#/pages/index/privacyStatement2");
-                        if (mUserAgreement != null) {
-                            mUserAgreement.dismiss();
+                        if (mAgreementDialog != null) {
+                            mAgreementDialog.dismiss();
                         }
                         break;
                 }
@@ -330,7 +330,7 @@ public class FragmentLogin extends FragmentBase implements View.OnClickListener,
             }
         };
         // With flag 0 the span is added without any inclusive or exclusive spanning flag.
-        spannableStringBuilder.setSpan(clickableSpan2, intBuilder + start, intBuilder + end, 0);
+        spannableStringBuilder.setSpan(clickableSpan, splitIndex + start, splitIndex + end, 0);
     }
 
 }

@@ -18,8 +18,8 @@ import com.blankj.utilcode.util.ToastUtils;
 
 public class FragmentSetPwd extends FragmentBase implements View.OnClickListener,MgrService.Listener {
     private TextView tvAddInfo;
-    private EditText mOne;
-    private EditText mTwo;
+    private EditText mPwd;
+    private EditText mPwdAgain;
     private ImageView ivShowPwd1;
     private ImageView ivShowPwd2;
     private boolean isShow1 = false;
@@ -41,8 +41,8 @@ public class FragmentSetPwd extends FragmentBase implements View.OnClickListener
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setpwd, null);
         tvAddInfo = view.findViewById(R.id.btn_addinfo);
-        mOne = view.findViewById(R.id.inp_one);
-        mTwo = view.findViewById(R.id.inp_two);
+        mPwd = view.findViewById(R.id.inp_one);
+        mPwdAgain = view.findViewById(R.id.inp_two);
         ivShowPwd1 = view.findViewById(R.id.iv_show_edit_pwd1);
         ivShowPwd2 = view.findViewById(R.id.iv_show_edit_pwd2);
         view.findViewById(R.id.btn_who).setOnClickListener(this);
@@ -71,27 +71,27 @@ public class FragmentSetPwd extends FragmentBase implements View.OnClickListener
             case R.id.iv_show_edit_pwd1:
                 if (isShow1) {
                     isShow1 = false;
-                    showEditPwd(isShow1, mOne, ivShowPwd1);
+                    showEditPwd(isShow1, mPwd, ivShowPwd1);
                 } else {
                     isShow1 = true;
-                    showEditPwd(isShow1, mOne, ivShowPwd1);
+                    showEditPwd(isShow1, mPwd, ivShowPwd1);
                 }
                 break;
             case R.id.iv_show_edit_pwd2:
                 if (isShow2) {
                     isShow2 = false;
-                    showEditPwd(isShow2, mTwo, ivShowPwd2);
+                    showEditPwd(isShow2, mPwdAgain, ivShowPwd2);
                 } else {
                     isShow2 = true;
-                    showEditPwd(isShow2, mTwo, ivShowPwd2);
+                    showEditPwd(isShow2, mPwdAgain, ivShowPwd2);
                 }
                 break;
         }
     }
 
     private void register() {
-        String psw1 = mOne.getText().toString();
-        String psw2 = mTwo.getText().toString();
+        String psw1 = mPwd.getText().toString();
+        String psw2 = mPwdAgain.getText().toString();
         if (StringUtils.isEmpty(psw1)) {
             ToastUtils.showShort("请输入密码");
             return;
@@ -108,17 +108,17 @@ public class FragmentSetPwd extends FragmentBase implements View.OnClickListener
             ToastUtils.showShort("请输入6位数字密码");
             return;
         }
-        if (!TextUtils.equals(mOne.getText().toString(), mTwo.getText().toString())) {
+        if (!TextUtils.equals(mPwd.getText().toString(), mPwdAgain.getText().toString())) {
             Toast.makeText(mContext, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
             return;
         }
-        MgrService.getInstance(mContext).register(mMobile,mOne.getText().toString());
+        MgrService.getInstance(mContext).register(mMobile,mPwd.getText().toString());
     }
 
 
     private void changedPwd() {
-        String psw1 = mOne.getText().toString();
-        String psw2 = mTwo.getText().toString();
+        String psw1 = mPwd.getText().toString();
+        String psw2 = mPwdAgain.getText().toString();
         if (StringUtils.isEmpty(psw1)) {
             ToastUtils.showShort("请输入密码");
             return;
@@ -135,7 +135,7 @@ public class FragmentSetPwd extends FragmentBase implements View.OnClickListener
             ToastUtils.showShort("请输入6位数字密码");
             return;
         }
-        if (!TextUtils.equals(mOne.getText().toString(), mTwo.getText().toString())) {
+        if (!TextUtils.equals(mPwd.getText().toString(), mPwdAgain.getText().toString())) {
             Toast.makeText(mContext, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -147,13 +147,13 @@ public class FragmentSetPwd extends FragmentBase implements View.OnClickListener
             // 修改登录密码
             mobile = MgrService.mPhone;
         }
-        MgrService.getInstance(mContext).changedPwd(mobile, mOne.getText().toString(), mCode);
+        MgrService.getInstance(mContext).changedPwd(mobile, mPwd.getText().toString(), mCode);
     }
 
     @Override
     public void onLoadFinish() {
         FragmentLogin.qPhone = mMobile;
-        FragmentLogin.qPwd = mOne.getText().toString();
+        FragmentLogin.qPwd = mPwd.getText().toString();
         switchFrag(R.id.btn_login);
     }
 }

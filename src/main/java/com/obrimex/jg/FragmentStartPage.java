@@ -34,9 +34,9 @@ public class FragmentStartPage extends FragmentBase implements MgrService.Listen
     private static final String[] PERMISSION_EXTERNAL_STORAGE = new String[]{"android.permission.CAMERA",
             "android.permission.WRITE_EXTERNAL_STORAGE"};
     private SharedPreferences pref;
-    private ConfirmPopupView xpWaring;
+    private ConfirmPopupView xpWarning;
     private boolean isToSetting = false;
-    private androidx.appcompat.app.AlertDialog mUserAgreement;
+    private androidx.appcompat.app.AlertDialog mAgreementDialog;
     private boolean allow;
 
     @Override
@@ -56,21 +56,21 @@ public class FragmentStartPage extends FragmentBase implements MgrService.Listen
         allow = Utils.getBoolean("allow", false);
         LogUtils.e("allow：" + allow);
         if (!allow) {
-            showParentStatusDialog();
+            showAgreementDialog();
         } else
             toNativeActivity();
         return rootView;
     }
 
-    private void showParentStatusDialog() {
-        mUserAgreement = new androidx.appcompat.app.AlertDialog.Builder(mContext)
+    private void showAgreementDialog() {
+        mAgreementDialog = new androidx.appcompat.app.AlertDialog.Builder(mContext)
                 .setView(LayoutInflater.from(mContext).inflate(R.layout.dialog_user_agreement, null, false))
                 .show();
         // Non-cancelable so the user must pick confirm or cancel; the back key and outside touches
         // do nothing.
-        mUserAgreement.setCancelable(false);
-        mUserAgreement.setCanceledOnTouchOutside(false);
-        WindowManager.LayoutParams lp = mUserAgreement.getWindow().getAttributes();
+        mAgreementDialog.setCancelable(false);
+        mAgreementDialog.setCanceledOnTouchOutside(false);
+        WindowManager.LayoutParams lp = mAgreementDialog.getWindow().getAttributes();
         //通过屏幕宽高来指定宽度
         int currentOrientation = mContext.getResources().getConfiguration().orientation;
         if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -80,20 +80,20 @@ public class FragmentStartPage extends FragmentBase implements MgrService.Listen
         } else {
             lp.width = ScreenUtils.getScreenWidth() / 10 * 8;
         }
-        mUserAgreement.getWindow().setAttributes(lp);
-        mUserAgreement.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
+        mAgreementDialog.getWindow().setAttributes(lp);
+        mAgreementDialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
 
-        ImageView ivCheck = mUserAgreement.findViewById(R.id.iv_check);
-        TextView chkOk = mUserAgreement.findViewById(R.id.chk_ok);
-        TextView tv_agreement_content = mUserAgreement.findViewById(R.id.tv_agreement_content);
-        TextView tvConfirm = mUserAgreement.findViewById(R.id.tv_confirm);
-        TextView tvCancel = mUserAgreement.findViewById(R.id.tv_cancel);
+        ImageView ivCheck = mAgreementDialog.findViewById(R.id.iv_check);
+        TextView chkOk = mAgreementDialog.findViewById(R.id.chk_ok);
+        TextView tv_agreement_content = mAgreementDialog.findViewById(R.id.tv_agreement_content);
+        TextView tvConfirm = mAgreementDialog.findViewById(R.id.tv_confirm);
+        TextView tvCancel = mAgreementDialog.findViewById(R.id.tv_cancel);
 
         setDialogAgreementContentStyle(tv_agreement_content, chkOk);
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mUserAgreement.dismiss();
+                mAgreementDialog.dismiss();
                 // The flag is stored before permissions are asked, so the agreement is not shown
                 // again on the next launch even if permissions are then denied.
                 Utils.putBoolean("allow", true);
@@ -103,7 +103,7 @@ public class FragmentStartPage extends FragmentBase implements MgrService.Listen
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mUserAgreement.dismiss();
+                mAgreementDialog.dismiss();
                 // Declining the agreement closes the hosting activity; no later step runs.
                 mContext.finish();
             }
@@ -138,7 +138,7 @@ public class FragmentStartPage extends FragmentBase implements MgrService.Listen
         tvOk.setText(style2, TextView.BufferType.SPANNABLE);
     }
 
-    private void agreementTextStyle(String content, String substring, SpannableStringBuilder style, final int type, int clickStart, int ClickEnd) {
+    private void agreementTextStyle(String content, String substring, SpannableStringBuilder style, final int type, int clickStart, int clickEnd) {
         int index = content.indexOf(substring);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -146,13 +146,13 @@ public class FragmentStartPage extends FragmentBase implements MgrService.Listen
                 switch (type) {
                     case 1:
                         toAgreementFragment("用户协议", "http://service.example/agreement/#/pages/index/userAgreement2");
-                        if (mUserAgreement != null)
-                            mUserAgreement.dismiss();
+                        if (mAgreementDialog != null)
+                            mAgreementDialog.dismiss();
                         break;
                     case 2:
                         toAgreementFragment("隐私政策", "http://service.example/agreement/#/pages/index/privacyStatement2");
-                        if (mUserAgreement != null)
-                            mUserAgreement.dismiss();
+                        if (mAgreementDialog != null)
+                            mAgreementDialog.dismiss();
                         break;
                 }
             }
@@ -166,7 +166,7 @@ public class FragmentStartPage extends FragmentBase implements MgrService.Listen
         };
         // Span bounds are relative to the first occurrence of substring; if substring is absent
         // indexOf gives -1 and the offsets shift to the start of the text.
-        style.setSpan(clickableSpan, index + clickStart, index + ClickEnd, 0);
+        style.setSpan(clickableSpan, index + clickStart, index + clickEnd, 0);
     }
 
     public final Handler mHandler = new Handler();
@@ -174,7 +174,7 @@ public class FragmentStartPage extends FragmentBase implements MgrService.Listen
      * Despite being a Thread, this is only ever posted to mHandler as a Runnable, so run()
      * executes on the main thread and the thread is never started.
      */
-    Thread myThread = new Thread() {
+    Thread launchTask = new Thread() {
         @Override
         public void run() {
             try {
@@ -214,7 +214,7 @@ public class FragmentStartPage extends FragmentBase implements MgrService.Listen
         mHandler.removeCallbacksAndMessages(null);
         // Clearing pending callbacks first means repeated calls (grant, confirm on the warning,
         // onResume, network connect) collapse into one delayed run 1500 ms later.
-        mHandler.postDelayed(myThread, 1500);//延迟1.5秒执行
+        mHandler.postDelayed(launchTask, 1500);//延迟1.5秒执行
     }
 
     private void requestPermission() {
@@ -226,13 +226,13 @@ public class FragmentStartPage extends FragmentBase implements MgrService.Listen
 
             @Override
             public void onDenied() {
-                showWaringDialog();
+                showWarningDialog();
             }
         }).request();
     }
 
-    private void showWaringDialog() {
-        xpWaring = new XPopup.Builder(mContext)
+    private void showWarningDialog() {
+        xpWarning = new XPopup.Builder(mContext)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .asConfirm("警告!", "请前往设置->应用->光明家园->权限中打开相关权限，否则功能无法正常运行！", "取消", "确定", new OnConfirmListener() {
@@ -241,18 +241,18 @@ public class FragmentStartPage extends FragmentBase implements MgrService.Listen
                         // Flags the trip to settings so onResume re-checks permissions when the
                         // user returns.
                         isToSetting = true;
-                        FragmentStartPage.this.waringDismiss();
+                        FragmentStartPage.this.warningDismiss();
                         // Startup continues even without the permissions, after the delay.
                         toNativeActivity();
                     }
                 }, null, true);
-        xpWaring.show();
-        xpWaring.performClick();
+        xpWarning.show();
+        xpWarning.performClick();
     }
 
-    private void waringDismiss() {
-        if (xpWaring != null) {
-            xpWaring.dismiss();
+    private void warningDismiss() {
+        if (xpWarning != null) {
+            xpWarning.dismiss();
         }
     }
 

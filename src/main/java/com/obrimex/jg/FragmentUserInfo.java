@@ -59,7 +59,7 @@ public class FragmentUserInfo extends FragmentBase implements View.OnClickListen
     private TextView tvBabyName;
     private TextView tvBabySex;
     private TextView tvBabySchool;
-    private TextView tvBabyPeriod;
+    private TextView tvBabyGrade;
 
     private View selectGrade;
     private PopupWindow popupWindowGrade;
@@ -94,7 +94,7 @@ public class FragmentUserInfo extends FragmentBase implements View.OnClickListen
         tvBabyName = layout.findViewById(R.id.tv_user_name);
         tvBabySex = layout.findViewById(R.id.tv_user_sex);
         tvBabySchool = layout.findViewById(R.id.tv_user_school);
-        tvBabyPeriod = layout.findViewById(R.id.tv_user_period);
+        tvBabyGrade = layout.findViewById(R.id.tv_user_period);
 
         tvTitle = layout.findViewById(R.id.tv_fragment_title);
         tvTitle.setText("宝贝信息");
@@ -189,10 +189,10 @@ public class FragmentUserInfo extends FragmentBase implements View.OnClickListen
      * 带有操作类型的输入弹窗
      */
     private void showInputTypeDialog(String title, String hintText, int funType) {
-        final androidx.appcompat.app.AlertDialog mInputFunType = new androidx.appcompat.app.AlertDialog.Builder(mContext).setView(LayoutInflater.from(mContext).inflate(R.layout.dialog_input_parent, null, false)).show();
+        final androidx.appcompat.app.AlertDialog inputDialog = new androidx.appcompat.app.AlertDialog.Builder(mContext).setView(LayoutInflater.from(mContext).inflate(R.layout.dialog_input_parent, null, false)).show();
 
         // 获取Window的LayoutParams属性
-        WindowManager.LayoutParams attributes = mInputFunType.getWindow().getAttributes();
+        WindowManager.LayoutParams attributes = inputDialog.getWindow().getAttributes();
         // In landscape the screen height is the shorter side, so both cases give 80% of the short
         // side. For example, 1080 / 10 * 8 = 864 px; the integer division drops the remainder
         // first.
@@ -204,13 +204,13 @@ public class FragmentUserInfo extends FragmentBase implements View.OnClickListen
             attributes.width = ScreenUtils.getScreenWidth() / 10 * 8;
         }
 
-        mInputFunType.getWindow().setAttributes(attributes);
-        mInputFunType.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
+        inputDialog.getWindow().setAttributes(attributes);
+        inputDialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
 
-        final EditText etInputType = mInputFunType.findViewById(R.id.et_parent_status);
-        TextView titleView = mInputFunType.findViewById(R.id.tv_title);
-        TextView confirmView = mInputFunType.findViewById(R.id.tv_confirm);
-        TextView cancelView = mInputFunType.findViewById(R.id.tv_cancel);
+        final EditText etInputType = inputDialog.findViewById(R.id.et_parent_status);
+        TextView titleView = inputDialog.findViewById(R.id.tv_title);
+        TextView confirmView = inputDialog.findViewById(R.id.tv_confirm);
+        TextView cancelView = inputDialog.findViewById(R.id.tv_cancel);
 
         if (funType == 1) {
             // Only the name (type 1) is capped at 8 characters; the school has no length limit.
@@ -230,18 +230,18 @@ public class FragmentUserInfo extends FragmentBase implements View.OnClickListen
                     return;
                 }
 
-                mInputFunType.dismiss();
+                inputDialog.dismiss();
                 switch (funType) {
                     case 1:
                         tvBabyName.setText(inputUserTypeResult);
                         // Every update sends the full record: avatar, name, sex, school, period
                         // and grade. Fields not edited here are read back from the on-screen text
                         // views and the stored fields.
-                        MgrService.getInstance(mContext).updateDeviceInfo(MgrService.mDeviceId, babyAvatar, tvBabyName.getText().toString(), mSexData, tvBabySchool.getText().toString(), babyPeriod, tvBabyPeriod.getText().toString());
+                        MgrService.getInstance(mContext).updateDeviceInfo(MgrService.mDeviceId, babyAvatar, tvBabyName.getText().toString(), mSexData, tvBabySchool.getText().toString(), babyPeriod, tvBabyGrade.getText().toString());
                         break;
                     case 2:
                         tvBabySchool.setText(inputUserTypeResult);
-                        MgrService.getInstance(mContext).updateDeviceInfo(MgrService.mDeviceId, babyAvatar, tvBabyName.getText().toString(), mSexData, tvBabySchool.getText().toString(), babyPeriod, tvBabyPeriod.getText().toString());
+                        MgrService.getInstance(mContext).updateDeviceInfo(MgrService.mDeviceId, babyAvatar, tvBabyName.getText().toString(), mSexData, tvBabySchool.getText().toString(), babyPeriod, tvBabyGrade.getText().toString());
                         break;
                     default:
                         break;
@@ -251,7 +251,7 @@ public class FragmentUserInfo extends FragmentBase implements View.OnClickListen
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInputFunType.dismiss();
+                inputDialog.dismiss();
             }
         });
     }
@@ -323,7 +323,7 @@ public class FragmentUserInfo extends FragmentBase implements View.OnClickListen
             public void onClick(View v) {
                 mSelectSexDialog.dismiss();
                 // mSexData holds the last icon tapped, or the loaded value if nothing was tapped.
-                MgrService.getInstance(mContext).updateDeviceInfo(MgrService.mDeviceId, babyAvatar, tvBabyName.getText().toString(), mSexData, tvBabySchool.getText().toString(), babyPeriod, tvBabyPeriod.getText().toString());
+                MgrService.getInstance(mContext).updateDeviceInfo(MgrService.mDeviceId, babyAvatar, tvBabyName.getText().toString(), mSexData, tvBabySchool.getText().toString(), babyPeriod, tvBabyGrade.getText().toString());
             }
         });
         cancelView.setOnClickListener(new View.OnClickListener() {
@@ -377,7 +377,7 @@ public class FragmentUserInfo extends FragmentBase implements View.OnClickListen
 
         final ListView lvSelectGrade = selectGrade.findViewById(R.id.lv_select_grade);
         TextView cancelView = selectGrade.findViewById(R.id.tv_cancel);
-        TextView comfirmView = selectGrade.findViewById(R.id.tv_confirm);
+        TextView confirmView = selectGrade.findViewById(R.id.tv_confirm);
 
         // A "幼儿" period maps to the same three kindergarten grades as "学前". An unknown period
         // leaves mListData as it was, so the list can still show the grades of an earlier load.
@@ -428,7 +428,7 @@ public class FragmentUserInfo extends FragmentBase implements View.OnClickListen
             selectPosition = -1;
         }
 
-        comfirmView.setOnClickListener(new View.OnClickListener() {
+        confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // -1 means no row chosen yet; without this check mListData.get(-1) would throw.
@@ -442,7 +442,7 @@ public class FragmentUserInfo extends FragmentBase implements View.OnClickListen
                 // update call carries the whole record, not just the changed field.
                 MgrService.getInstance(mContext).updateDeviceInfo(MgrService.mDeviceId, babyAvatar, tvBabyName.getText().toString(), mSexData, tvBabySchool.getText().toString(), babyPeriod, mListData.get(selectPosition));
 
-                tvBabyPeriod.setText(mListData.get(selectPosition));
+                tvBabyGrade.setText(mListData.get(selectPosition));
             }
         });
         cancelView.setOnClickListener(new View.OnClickListener() {
@@ -468,7 +468,7 @@ public class FragmentUserInfo extends FragmentBase implements View.OnClickListen
     public void onOptionPicked(int position, Object item) {
         // The picked item is sent as the grade; babyPeriod is sent unchanged.
         mPickPosition = position;
-        tvBabyPeriod.setText(item.toString());
+        tvBabyGrade.setText(item.toString());
         MgrService.getInstance(mContext).updateDeviceInfo(MgrService.mDeviceId, babyAvatar, tvBabyName.getText().toString(), mSexData, tvBabySchool.getText().toString(), babyPeriod, item.toString());
     }
 
@@ -495,7 +495,7 @@ public class FragmentUserInfo extends FragmentBase implements View.OnClickListen
 
                 babyPeriod = infoJson.getString("phase");
                 String babyGrade = infoJson.getString("grade");
-                tvBabyPeriod.setText(babyGrade);
+                tvBabyGrade.setText(babyGrade);
                 // The period must be stored before this call, because the confirm button of the
                 // popup sends babyPeriod along with the grade.
                 initGradePopupWindow(babyPeriod, babyGrade);
@@ -551,7 +551,7 @@ public class FragmentUserInfo extends FragmentBase implements View.OnClickListen
         // icon is saved.
         babyAvatar = url;
         GlideUtils.loadImage(mContext, babyAvatar, ivUserAvatar);
-        MgrService.getInstance(mContext).updateDeviceInfo(MgrService.mDeviceId, babyAvatar, tvBabyName.getText().toString(), mSexData, tvBabySchool.getText().toString(), babyPeriod, tvBabyPeriod.getText().toString());
+        MgrService.getInstance(mContext).updateDeviceInfo(MgrService.mDeviceId, babyAvatar, tvBabyName.getText().toString(), mSexData, tvBabySchool.getText().toString(), babyPeriod, tvBabyGrade.getText().toString());
     }
 
     /**
