@@ -40,9 +40,9 @@ public class CallBackUtils {
         sNative = callback;
     }
 
-    public static void selectAddImage(List<PictureItem> mTempList, int mPicSize) {
+    public static void selectAddImage(List<PictureItem> pictures, int pickedCount) {
         if (sSelectImage != null) {
-            sSelectImage.selectAddImage(mTempList, mPicSize);
+            sSelectImage.selectAddImage(pictures, pickedCount);
         }
     }
 
@@ -52,9 +52,9 @@ public class CallBackUtils {
         }
     }
 
-    public static void delectSelect(int position, List<PictureItem> mTempList) {
+    public static void delectSelect(int position, List<PictureItem> pictures) {
         if (sDelectSelect != null) {
-            sDelectSelect.setDelectSelect(position, mTempList);
+            sDelectSelect.setDelectSelect(position, pictures);
         }
     }
 

@@ -6,5 +6,5 @@ import java.util.List;
 
 /** Gets the pictures picked for a growth record: the list ends with the empty add slot. */
 public interface SelectImageCallback {
-    void selectAddImage(List<PictureItem> mTempList, int mPicSize);
+    void selectAddImage(List<PictureItem> pictures, int pickedCount);
 }
