@@ -44,7 +44,7 @@ public class FragmentJudge extends FragmentBase implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_allow:
-                // Clearing sFlagIsEmpty before switching tells FragmentWho a binding is now in
+                // Clearing sIsEmpty before switching tells FragmentWho a binding is now in
                 // progress.
                 FragmentWho.sIsEmpty = false;
                 switchFrag(R.id.btn_who);
