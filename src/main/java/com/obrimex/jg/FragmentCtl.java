@@ -78,10 +78,10 @@ public class FragmentCtl extends FragmentBase implements View.OnClickListener {
         }
         mManageOptDialog.getWindow().setAttributes(params);
         mManageOptDialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
-        TextView tv_title = (TextView) mManageOptDialog.findViewById(R.id.tv_title);
-        TextView tv_msg = (TextView) mManageOptDialog.findViewById(R.id.tv_bind_msg);
-        TextView tv_confirm = (TextView) mManageOptDialog.findViewById(R.id.tv_confirm);
-        TextView tv_cancel = (TextView) mManageOptDialog.findViewById(R.id.tv_cancel);
+        TextView tv_title = mManageOptDialog.findViewById(R.id.tv_title);
+        TextView tv_msg = mManageOptDialog.findViewById(R.id.tv_bind_msg);
+        TextView tv_confirm = mManageOptDialog.findViewById(R.id.tv_confirm);
+        TextView tv_cancel = mManageOptDialog.findViewById(R.id.tv_cancel);
         tv_title.setText(title);
         tv_msg.setText(msg);
         tv_confirm.setText("确定");

@@ -243,7 +243,7 @@ public class FragmentDetect extends FragmentBase implements View.OnClickListener
         cbSelectFunction.setChecked(true);
         cbSelectFunction.setOnClickListener(this);
 
-        SubsamplingScaleImageView iv = (SubsamplingScaleImageView) v.findViewById(R.id.iv_table);
+        SubsamplingScaleImageView iv = v.findViewById(R.id.iv_table);
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

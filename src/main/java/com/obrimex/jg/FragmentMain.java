@@ -540,12 +540,12 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener, 
 
     @Override
     public void downloading(int max, int progress) {
-        LogUtils.e("正在下载" + (long) progress * 100 / (long) max + "%");
+        LogUtils.e("正在下载" + (long) progress * 100 / max + "%");
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(manager != null){
-                    manager.setProgressData("正在后台下载新版本：" + (long) progress * 100 / (long) max + "%");
+                    manager.setProgressData("正在后台下载新版本：" + (long) progress * 100 / max + "%");
                 }
             }
         });

@@ -219,21 +219,21 @@ public class FragmentSumna extends FragmentBase implements View.OnClickListener,
         view.findViewById(R.id.ll_nw).setOnClickListener(this);
         view.findViewById(R.id.btn_count).setOnClickListener(this);
         view.findViewById(R.id.llc_right_energy_data).setOnClickListener(this);
-        mDay = (TextView)view.findViewById(R.id.btn_day);
-        mCount = (TextView)view.findViewById(R.id.btn_count);
-        mXl = (TextView)view.findViewById(R.id.btn_xl_result);
-        mXlFinish = (TextView)view.findViewById(R.id.btn_xl_result_finish);
-        mSy = (TextView)view.findViewById(R.id.btn_sy_result);
-        mSyFinish = (TextView)view.findViewById(R.id.btn_sy_result_finish);
-        mSb = (TextView)view.findViewById(R.id.btn_sb_result);
-        mSbFinish = (TextView)view.findViewById(R.id.btn_sb_result_finish);
-        mNw = (TextView)view.findViewById(R.id.btn_nw_result);
-        mNwFinish = (TextView)view.findViewById(R.id.btn_nw_result_finish);
-        ivXl = (ImageView)view.findViewById(R.id.iv_xl);
-        ivSy = (ImageView)view.findViewById(R.id.iv_sy);
-        ivSb = (ImageView)view.findViewById(R.id.iv_sb);
-        ivNw = (ImageView)view.findViewById(R.id.iv_nw);
-        tvTitle = (TextView)view.findViewById(R.id.tv_fragment_title);
+        mDay = view.findViewById(R.id.btn_day);
+        mCount = view.findViewById(R.id.btn_count);
+        mXl = view.findViewById(R.id.btn_xl_result);
+        mXlFinish = view.findViewById(R.id.btn_xl_result_finish);
+        mSy = view.findViewById(R.id.btn_sy_result);
+        mSyFinish = view.findViewById(R.id.btn_sy_result_finish);
+        mSb = view.findViewById(R.id.btn_sb_result);
+        mSbFinish = view.findViewById(R.id.btn_sb_result_finish);
+        mNw = view.findViewById(R.id.btn_nw_result);
+        mNwFinish = view.findViewById(R.id.btn_nw_result_finish);
+        ivXl = view.findViewById(R.id.iv_xl);
+        ivSy = view.findViewById(R.id.iv_sy);
+        ivSb = view.findViewById(R.id.iv_sb);
+        ivNw = view.findViewById(R.id.iv_nw);
+        tvTitle = view.findViewById(R.id.tv_fragment_title);
         tvTitle.setText("习惯养成");
         return view;
     }
@@ -307,7 +307,7 @@ public class FragmentSumna extends FragmentBase implements View.OnClickListener,
                 for (int i = 1; i < mJa.length(); i ++) {
                     // Deletion is asynchronous through MgrService, and mJa itself is not trimmed.
                     // updateData still receives the stale extra rows.
-                    int id = (int)mJa.getJSONObject(i).optInt("id");
+                    int id = mJa.getJSONObject(i).optInt("id");
                     MgrService.getInstance(mContext).deleteData(id);
                 }
             }

@@ -53,9 +53,9 @@ public class FragmentSumnaHis extends FragmentBase implements View.OnClickListen
         View view = inflater.inflate(R.layout.fragment_sumna_his, null);
         view.findViewById(R.id.btn_sumna_rule).setOnClickListener(this);
 
-        tvTotalEnergy = (TextView)view.findViewById(R.id.tv_total_energy);
-        tvBabyEnergy = (TextView)view.findViewById(R.id.tv_baby_energy);
-        mListView = (ListView)view.findViewById(R.id.list_view);
+        tvTotalEnergy = view.findViewById(R.id.tv_total_energy);
+        tvBabyEnergy = view.findViewById(R.id.tv_baby_energy);
+        mListView = view.findViewById(R.id.list_view);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Date date = new Date();

@@ -27,11 +27,11 @@ public class FragmentSumnaRule extends FragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sumna_rule, null);
-        tvRule1 = (TextView)view.findViewById(R.id.tv_rule_1);
-        tvRule2 = (TextView)view.findViewById(R.id.tv_rule_2);
-        tvRule3 = (TextView)view.findViewById(R.id.tv_rule_3);
-        tvRule4 = (TextView)view.findViewById(R.id.tv_rule_4);
-        tvTitle = (TextView)view.findViewById(R.id.tv_fragment_title);
+        tvRule1 = view.findViewById(R.id.tv_rule_1);
+        tvRule2 = view.findViewById(R.id.tv_rule_2);
+        tvRule3 = view.findViewById(R.id.tv_rule_3);
+        tvRule4 = view.findViewById(R.id.tv_rule_4);
+        tvTitle = view.findViewById(R.id.tv_fragment_title);
         tvTitle.setText("能量获取规则");
         // Must run after the findViewById calls above, because it writes into those four views.
         initHtmlText();

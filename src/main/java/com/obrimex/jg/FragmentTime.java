@@ -149,7 +149,7 @@ public class FragmentTime extends FragmentBase implements View.OnClickListener
         mChk_region = view.findViewById(R.id.chk_region);
         mChk_single = view.findViewById(R.id.chk_single);
 
-        tvTitle= ((TextView) view.findViewById(R.id.tv_fragment_title));
+        tvTitle= view.findViewById(R.id.tv_fragment_title);
         cbSelectFunction= view.findViewById(R.id.cb_select_function);
         cbUseTime=view.findViewById(R.id.cb_use_time);
         cbUseSlot=view.findViewById(R.id.cb_use_slot);
@@ -169,14 +169,14 @@ public class FragmentTime extends FragmentBase implements View.OnClickListener
         view.findViewById(R.id.rl_use_single_first).setOnClickListener(this);
         view.findViewById(R.id.rl_use_single_second).setOnClickListener(this);
 
-        mDay_work  	= ((TextView) view.findViewById(R.id.tv_use_time_first_text));
-        mDay_sun    = ((TextView) view.findViewById(R.id.tv_use_time_second_text));
-        mRegion_work_start = ((TextView) view.findViewById(R.id.tv_use_slot_first_text));
-        mRegion_sun_start = ((TextView) view.findViewById(R.id.tv_use_slot_second_text));
-        mSingle_work =((TextView) view.findViewById(R.id.tv_use_single_first_text));
-        mSingle_sleep = ((TextView) view.findViewById(R.id.tv_use_single_second_text));
+        mDay_work  	= view.findViewById(R.id.tv_use_time_first_text);
+        mDay_sun    = view.findViewById(R.id.tv_use_time_second_text);
+        mRegion_work_start = view.findViewById(R.id.tv_use_slot_first_text);
+        mRegion_sun_start = view.findViewById(R.id.tv_use_slot_second_text);
+        mSingle_work =view.findViewById(R.id.tv_use_single_first_text);
+        mSingle_sleep = view.findViewById(R.id.tv_use_single_second_text);
 
-        tvTitle	   = ((TextView) view.findViewById(R.id.tv_fragment_title));
+        tvTitle	   = view.findViewById(R.id.tv_fragment_title);
         tvTitle.setText("时间管控");
         cbSelectFunction.setVisibility(View.VISIBLE);
 
@@ -303,9 +303,9 @@ public class FragmentTime extends FragmentBase implements View.OnClickListener
         mBindDialog.setOnCancelListener(dialog -> cbSelectFunction.setChecked(true));
         WindowManager.LayoutParams lp = mBindDialog.getWindow().getAttributes();
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-            lp.width = (int) (ScreenUtils.getScreenHeight()/10 *8);
+            lp.width = ScreenUtils.getScreenHeight()/10 *8;
         else
-            lp.width = (int) (ScreenUtils.getScreenWidth()/10 *8);
+            lp.width = ScreenUtils.getScreenWidth()/10 *8;
         mBindDialog.getWindow().setAttributes(lp);
         mBindDialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
         TextView tvDialogTitle = mBindDialog.findViewById(R.id.tv_title);
@@ -1197,7 +1197,7 @@ public class FragmentTime extends FragmentBase implements View.OnClickListener
      * label.
      */
     private String getHashTimeData(HashMap<String, String> hUseTimeMap,String useTimeName) {
-        for (Map.Entry<String, String> entry : ((HashMap<String, String>) hUseTimeMap).entrySet()) {
+        for (Map.Entry<String, String> entry : hUseTimeMap.entrySet()) {
             if (entry.getValue().equals(useTimeName)) {
                 return entry.getKey().toString();
             }

@@ -232,7 +232,7 @@ public class BarChartView extends View {
                 }else{
                     // Top position for a given number of seconds; for example, 5400 s is 1.5 bands
                     // above the baseline.
-                    top = (getHeight() - 80) - (float)(stageNum[i]/3600.0f)*(float)gridStep;
+                    top = (getHeight() - 80) - (stageNum[i]/3600.0f)*gridStep;
                 }
                 // 将每一个柱状图的y坐标加入到总值中
                 totalData += top;
