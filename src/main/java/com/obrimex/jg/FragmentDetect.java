@@ -272,7 +272,7 @@ public class FragmentDetect extends FragmentBase implements View.OnClickListener
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            imageView.setMinimumScaleType(4);
+                            imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_START);
                             imageView.setImage(ImageSource.uri(finalImageFile.getPath()));
                         }
                     });

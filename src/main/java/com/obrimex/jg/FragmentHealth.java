@@ -144,7 +144,7 @@ public class FragmentHealth extends FragmentBase implements View.OnClickListener
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            imageView.setMinimumScaleType(4);
+                            imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_START);
                             imageView.setImage(ImageSource.uri(imageFile.getPath()));
                         }
                     });
@@ -173,7 +173,7 @@ public class FragmentHealth extends FragmentBase implements View.OnClickListener
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            imageView.setMinimumScaleType(4);
+                            imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_START);
                             imageView.setImage(ImageSource.uri(imageFile.getPath()));
                         }
                     });

@@ -230,10 +230,9 @@ public class FragmentOverView extends FragmentBase implements View.OnClickListen
                 .show();
         mBindDialog.setCanceledOnTouchOutside(false);
         WindowManager.LayoutParams layoutParams = mBindDialog.getWindow().getAttributes();
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape the screen height is the shorter
-        // side, so the dialog is 80% of the short edge either way. Integer division floors first,
-        // so 1080 / 10 * 8 = 864.
-        if (mContext.getResources().getConfiguration().orientation == 2) {
+        // In landscape the screen height is the shorter side, so the dialog is 80% of the short
+        // edge either way. Integer division floors first, so 1080 / 10 * 8 = 864.
+        if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             layoutParams.width = ScreenUtils.getScreenHeight() / 10 * 8;
 
         } else {
@@ -281,7 +280,7 @@ public class FragmentOverView extends FragmentBase implements View.OnClickListen
         mBindDialog.setCanceledOnTouchOutside(false);
         WindowManager.LayoutParams layoutParams = mBindDialog.getWindow().getAttributes();
         // Same 80%-of-short-side width rule as showTransfer.
-        if (mContext.getResources().getConfiguration().orientation == 2) {
+        if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             layoutParams.width = ScreenUtils.getScreenHeight() / 10 * 8;
 
         } else {

@@ -70,7 +70,7 @@ public class TableImageActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            imageView.setMinimumScaleType(4);
+                            imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_START);
                             imageView.setImage(ImageSource.uri(imageFile.getPath()));
                         }
                     });
