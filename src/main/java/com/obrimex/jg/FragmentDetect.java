@@ -265,15 +265,13 @@ public class FragmentDetect extends FragmentBase implements View.OnClickListener
                 FutureTarget<File> futureTarget = Glide.with(mContext)
                         .load(Utils.presenterUrl("/aaa.jpg"))
                         .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-                File imageFile = null;
                 try {
-                    imageFile = futureTarget.get();
-                    final File finalImageFile = imageFile;
+                    final File imageFile = futureTarget.get();
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_START);
-                            imageView.setImage(ImageSource.uri(finalImageFile.getPath()));
+                            imageView.setImage(ImageSource.uri(imageFile.getPath()));
                         }
                     });
 

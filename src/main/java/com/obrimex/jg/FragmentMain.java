@@ -378,36 +378,34 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener, 
 
     private void initChart() {
 
-        BarChart bar = mBarChart;
+        mBarChart.setData(getBarData());
 
-        bar.setData(getBarData());
+        mBarChart.setDrawBarShadow(false);
+        mBarChart.setDrawValueAboveBar(true);
+        mBarChart.setScaleEnabled(false);
+        mBarChart.getDescription().setEnabled(false);
 
-        bar.setDrawBarShadow(false);
-        bar.setDrawValueAboveBar(true);
-        bar.setScaleEnabled(false);
-        bar.getDescription().setEnabled(false);
-
-        bar.setMaxVisibleValueCount(60);
+        mBarChart.setMaxVisibleValueCount(60);
 
         // scaling can now only be done on x- and y-axis separately
-        bar.setPinchZoom(false);
+        mBarChart.setPinchZoom(false);
 
-        bar.setDrawGridBackground(false);
+        mBarChart.setDrawGridBackground(false);
 
-        XAxis xAxis = bar.getXAxis();
+        XAxis xAxis = mBarChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
         xAxis.setGranularity(1f); // only intervals of 1 day
         xAxis.setLabelCount(7);
 
-        YAxis leftAxis = bar.getAxisLeft();
+        YAxis leftAxis = mBarChart.getAxisLeft();
         leftAxis.setLabelCount(3, false);
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         leftAxis.setSpaceTop(15f);
         leftAxis.setAxisMinimum(0);
         leftAxis.setGridColor(mContext.getResources().getColor(android.R.color.background_dark));
 
-        YAxis rightAxis = bar.getAxisRight();
+        YAxis rightAxis = mBarChart.getAxisRight();
         rightAxis.setDrawGridLines(false);
         rightAxis.setLabelCount(3, false);
         rightAxis.setSpaceTop(15f);

@@ -22,8 +22,7 @@ public class FragmentNet extends FragmentBase implements CompoundButton.OnChecke
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_net, null);
-        View chk = view.findViewById(R.id.chk_toggle);
-        chk.setOnClickListener(this);
+        view.findViewById(R.id.chk_toggle).setOnClickListener(this);
 
         view.findViewById(R.id.btn_normal_net).setOnClickListener(this);
         view.findViewById(R.id.btn_blacklist_net).setOnClickListener(this);

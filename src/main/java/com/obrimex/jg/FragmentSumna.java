@@ -175,8 +175,7 @@ public class FragmentSumna extends FragmentBase implements View.OnClickListener,
     private void loadToday() {
         JSONObject jo;
         try {
-            JSONArray ja = mJa;
-            String detail = ja.getJSONObject(0).optString("detail");
+            String detail = mJa.getJSONObject(0).optString("detail");
             jo  = new JSONObject(detail);
             LogUtils.e("mJaJSONObject" + jo.toString());
             if (jo.optBoolean("xl")) {

@@ -217,8 +217,7 @@ public class BarChartView extends View {
         bars.clear();
         textPaint.setTextAlign(Paint.Align.LEFT);
         Rect rect = new Rect();
-        Paint xPaint = textPaint;
-        xPaint.getTextBounds("日期", 0, 2, rect);
+        textPaint.getTextBounds("日期", 0, 2, rect);
         canvas.drawText("日期", -5, getHeight() - 20, textPaint);
 
         // y方向每小时对应的高度
