@@ -54,7 +54,7 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener, 
     JSONArray mJa;
     int mQueryType;
     private BarChartView mBarView;
-    private FragmentManager fragmentMember;
+    private FragmentManager fragmentManager;
     private Integer[] tableList;
     private String[] dateList;
     private int totalValue = 0;
@@ -70,7 +70,7 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener, 
 
         MgrService.getInstance(mContext).setListener(this);
 
-        fragmentMember = getFragmentManager();
+        fragmentManager = getFragmentManager();
 
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -303,7 +303,7 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener, 
         mBarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction transaction = fragmentMember.beginTransaction();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 FragmentUsageList mFrag = new FragmentUsageList();
                 Bundle data = new Bundle();
                 data.putString("App_Today_Date",mToday.getText().toString());
@@ -358,7 +358,7 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener, 
                 break;
                 
             case R.id.mBarChart:
-                FragmentTransaction transaction = fragmentMember.beginTransaction();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 FragmentUsageList mFragUsageList = new FragmentUsageList();
                 Bundle data = new Bundle();
                 data.putString("App_Today_Date",mToday.getText().toString());

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * chain just finished.
  */
 public class FragmentSumna extends FragmentBase implements View.OnClickListener, MgrService.Listener {
-    private FragmentManager fragmentMember; //调用fragment的manager
+    private FragmentManager fragmentManager; //调用fragment的manager
     TextView mCount;
     TextView mDay;
     ImageView ivXl;
@@ -66,7 +66,7 @@ public class FragmentSumna extends FragmentBase implements View.OnClickListener,
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragmentMember = getFragmentManager();
+        fragmentManager = getFragmentManager();
         // Only one listener is kept. FragmentSumnaHis replaces it in its own onCreate, after which
         // callbacks stop reaching this fragment.
         MgrService.getInstance(mContext).setListener(this);
@@ -278,7 +278,7 @@ public class FragmentSumna extends FragmentBase implements View.OnClickListener,
                     break;
                 case R.id.btn_count:
                 case R.id.llc_right_energy_data:
-                    FragmentTransaction ft = fragmentMember.beginTransaction();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
                     FragmentSumnaHis fragmentSumnaHis = new FragmentSumnaHis();
                     Bundle bundle = new Bundle();
                     // Passed as a String argument. FragmentSumnaHis reads the static field
