@@ -32,9 +32,9 @@ public class FragmentApp extends FragmentBase implements View.OnClickListener, C
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Turning the switch on is saved without asking.
-        if (b) {
+        if (isChecked) {
             MgrService.getInstance(mContext).setBoolean("enableappctl", true);
             return;
         }

@@ -198,11 +198,11 @@ public class FragmentHealth extends FragmentBase implements View.OnClickListener
     private void initLineChart(LineChart lineChart,String field) {
         lineChart.setNoDataText("目前木有数据哦");
         lineChart.setData(getLineData(field));
-        YAxis yRight = lineChart.getAxisLeft();
-        yRight.setAxisMinValue(0f);
-        yRight.setAxisMaxValue(150f);
-        YAxis yAxis = lineChart.getAxisRight();
-        yAxis.setEnabled(false);
+        YAxis leftAxis = lineChart.getAxisLeft();
+        leftAxis.setAxisMinValue(0f);
+        leftAxis.setAxisMaxValue(150f);
+        YAxis rightAxis = lineChart.getAxisRight();
+        rightAxis.setEnabled(false);
         XAxis xAxis = lineChart.getXAxis();
         xAxis.setEnabled(true);
         lineChart.setDrawGridBackground(true);

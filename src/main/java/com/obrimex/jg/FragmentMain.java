@@ -196,7 +196,7 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener, 
     }
 
     private void loadDetect() {
-        long start = 0;
+        long total = 0;
 
         long disTime = 0;
         long headTiltTime = 0;
@@ -218,12 +218,12 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener, 
             mDetect.setText(Html.fromHtml("<font color=\"#FFFFFF\">不良坐姿累计：" + "</font><font color=\"#FFFFFF\"><big>0秒</big></font>"));
         } else {
 
-            start += disTime;
-            start += headTiltTime;
-            start += headDownTime;
-            start += prostrateTime;
+            total += disTime;
+            total += headTiltTime;
+            total += headDownTime;
+            total += prostrateTime;
 
-            mDetect.setText(Html.fromHtml("<font color=\"#FFFFFF\">不良坐姿累计：" + "</font><font color=\"#FFFFFF\"><big>" + Utils.getTime(start) + "</big></font>"));
+            mDetect.setText(Html.fromHtml("<font color=\"#FFFFFF\">不良坐姿累计：" + "</font><font color=\"#FFFFFF\"><big>" + Utils.getTime(total) + "</big></font>"));
         }
     }
 
@@ -470,13 +470,13 @@ public class FragmentMain extends FragmentBase implements View.OnClickListener, 
     public String getPastDate(int past) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - past);
-        Date today = calendar.getTime();
+        Date pastDate = calendar.getTime();
         SimpleDateFormat format = new SimpleDateFormat("dd");
         String result;
-        if (TimeUtils.isToday(today)) {
+        if (TimeUtils.isToday(pastDate)) {
             result = "今";
         } else {
-            result = format.format(today);
+            result = format.format(pastDate);
         }
         return result;
     }

@@ -644,9 +644,9 @@ public class FragmentTime extends FragmentBase implements View.OnClickListener
 
     }
 
-    void showTimePick(String tvTitle, List<String> timeList ,int sPosition) {
+    void showTimePick(String title, List<String> timeList ,int sPosition) {
         OptionPicker picker = new OptionPicker(mContext);
-        picker.getTitleView().setText(tvTitle);
+        picker.getTitleView().setText(title);
         picker.getTitleView().setTextSize(20);
         picker.getOkView().setTextSize(20);
         picker.getOkView().setTextColor(Color.parseColor("#FF7F04"));
