@@ -1214,45 +1214,45 @@ public class FragmentTime extends FragmentBase implements View.OnClickListener
         useTimeList.clear();
         hUseTimeMap = new HashMap<>();
         StringBuffer useTime = new StringBuffer();
-        StringBuffer getUseTimeKey = new StringBuffer();
-        StringBuffer getUseTimeKey2 = new StringBuffer();
+        StringBuffer useTimeKey = new StringBuffer();
+        StringBuffer useTimeKeyPadded = new StringBuffer();
         // Hours 1 to 23 become 23 entries. For i = 4 the label is "4小时", and both "04:0" and
         // "04:00" map to it.
         for (int i = 1; i < 24; i++) {
             useTime.append(i+"小时");
             useTimeList.add(String.valueOf(useTime));
             String timeKey = decimalFormat.format(i);
-            getUseTimeKey.append(timeKey+":"+0);
-            getUseTimeKey2.append(timeKey+":"+"00");
-            hUseTimeMap.put(String.valueOf(getUseTimeKey), String.valueOf(useTime));
-            hUseTimeMap.put(String.valueOf(getUseTimeKey2), String.valueOf(useTime));
+            useTimeKey.append(timeKey+":"+0);
+            useTimeKeyPadded.append(timeKey+":"+"00");
+            hUseTimeMap.put(String.valueOf(useTimeKey), String.valueOf(useTime));
+            hUseTimeMap.put(String.valueOf(useTimeKeyPadded), String.valueOf(useTime));
             // The three buffers are reused on every pass, so each one is cleared after its values
             // have been copied out.
             useTime.setLength(0);
-            getUseTimeKey.setLength(0);
-            getUseTimeKey2.setLength(0);
+            useTimeKey.setLength(0);
+            useTimeKeyPadded.setLength(0);
         }
         LogUtils.e("hUseTimeMap String :"+hUseTimeMap.toString());
 
 
         useSingleList.clear();
         hUseSingleMap = new HashMap<>();
-        StringBuffer useTime1 = new StringBuffer();
-        StringBuffer getUseTimeKey1 = new StringBuffer();
-        StringBuffer getUseTimeKey3 = new StringBuffer();
+        StringBuffer useSingle = new StringBuffer();
+        StringBuffer useSingleKey = new StringBuffer();
+        StringBuffer useSingleKeyPadded = new StringBuffer();
         // Minutes 5 to 60 become 56 entries, so list index = minutes - 5. For i = 8 the label is
         // "8分钟", and both "0:08" and "00:08" map to it.
         for (int i = 5; i < 61; i++) {
-            useTime1.append(i+"分钟");
-            useSingleList.add(String.valueOf(useTime1));
+            useSingle.append(i+"分钟");
+            useSingleList.add(String.valueOf(useSingle));
             String timeKey = decimalFormat.format(i);
-            getUseTimeKey1.append(0+":"+timeKey);
-            getUseTimeKey3.append("00"+":"+timeKey);
-            hUseSingleMap.put(String.valueOf(getUseTimeKey1), String.valueOf(useTime1));
-            hUseSingleMap.put(String.valueOf(getUseTimeKey3), String.valueOf(useTime1));
-            useTime1.setLength(0);
-            getUseTimeKey1.setLength(0);
-            getUseTimeKey3.setLength(0);
+            useSingleKey.append(0+":"+timeKey);
+            useSingleKeyPadded.append("00"+":"+timeKey);
+            hUseSingleMap.put(String.valueOf(useSingleKey), String.valueOf(useSingle));
+            hUseSingleMap.put(String.valueOf(useSingleKeyPadded), String.valueOf(useSingle));
+            useSingle.setLength(0);
+            useSingleKey.setLength(0);
+            useSingleKeyPadded.setLength(0);
 
         }
 
