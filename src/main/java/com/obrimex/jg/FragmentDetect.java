@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class FragmentDetect extends FragmentBase implements View.OnClickListener, MgrService.Listener {
     private TextView tvTitle,tvDetectNums,tvDetectTime,tvDistenTime,tvHeadTime,tvDeskTime;
-    private Boolean swBooleanData = false;
+    private Boolean detectEnabled = false;
     private CheckBox cbSelectFunction;
     /*搜索类型*/
     private int mQueryType;
@@ -215,9 +215,9 @@ public class FragmentDetect extends FragmentBase implements View.OnClickListener
         // Any value but the exact string "false", including a missing key, counts as enabled.
         String s = MgrService.mConfig.optString(key);
         if ("false".equals(s)) {
-            swBooleanData = false;
+            detectEnabled = false;
         } else {
-            swBooleanData = true;
+            detectEnabled = true;
         }
         cb.setChecked(TextUtils.equals("false", s) ? false : true);
     }

@@ -100,7 +100,7 @@ public class FragmentOverView extends FragmentBase implements View.OnClickListen
                 switchFrag(R.id.btn_check);
                 break;
             case R.id.btn_code:
-                showLoadingDialog(MgrService.getInstance(mContext).genCodeBitmap());
+                showCodeDialog(MgrService.getInstance(mContext).genCodeBitmap());
                 break;
             case R.id.btn_continue:
                 showUnbind("解除绑定", "解绑后，你将无法查看宝贝的使用信息，确定要解绑吗？");
@@ -329,10 +329,10 @@ public class FragmentOverView extends FragmentBase implements View.OnClickListen
     }
 
     /**
-     * Despite the name, this shows the device code bitmap in a dialog that can only be closed with
+     * Shows the device code bitmap in a dialog that can only be closed with
      * the dismiss icon.
      */
-    private void showLoadingDialog(Bitmap codeBitmap) {
+    private void showCodeDialog(Bitmap codeBitmap) {
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(mContext);
 

@@ -49,7 +49,7 @@ public class BarChartView extends View {
     // 画笔：柱状图的画笔
     private Paint rectPaint;
     // 画笔：坐标轴细线的画笔
-    private Paint whitePaint;
+    private Paint thinLinePaint;
     // 柱状图距离右边柱状图的间隔
     private int rectPadding=28;
     // 柱状图的模型列表
@@ -111,9 +111,9 @@ public class BarChartView extends View {
         rectPaint.setAntiAlias(true);
         rectPaint.setStyle(Paint.Style.FILL);
 
-        whitePaint = new Paint();
-        whitePaint.setColor(Color.parseColor("#20282828"));
-        whitePaint.setStrokeWidth(2);
+        thinLinePaint = new Paint();
+        thinLinePaint.setColor(Color.parseColor("#20282828"));
+        thinLinePaint.setStrokeWidth(2);
     }
 
     @Override
@@ -204,8 +204,8 @@ public class BarChartView extends View {
         textPaint.getTextBounds("0", 0, 1, rect);
         canvas.drawText("0", 0, y2, textPaint);
         // Uses lineLeftPadding from the label loop, so this must come after it.
-        canvas.drawLine(lineLeftPadding, 0, lineLeftPadding,getHeight() - 80, whitePaint);
-        canvas.drawLine(lineLeftPadding, y2, getWidth(),y2, whitePaint);
+        canvas.drawLine(lineLeftPadding, 0, lineLeftPadding,getHeight() - 80, thinLinePaint);
+        canvas.drawLine(lineLeftPadding, y2, getWidth(),y2, thinLinePaint);
     }
 
     private void drawXText(Canvas canvas) {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
  */
 public class ScreenReLayout extends RelativeLayout{
 
-    private boolean flag;
+    private boolean childrenScaled;
 
     public ScreenReLayout(Context context) {
         super(context);
@@ -29,7 +29,7 @@ public class ScreenReLayout extends RelativeLayout{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // onMeasure runs many times, so without this flag the same params would be scaled again on
         // every pass: a width of 100 at scale 1.5 becomes 150, then 225.
-        if(!flag){
+        if(!childrenScaled){
             //获取缩放比例
             float horizaontalScale = DensityUtils.getInstance(getContext()).getHorizaontalScale();
             float verticalScale = DensityUtils.getInstance(getContext()).getVerticalScale();
@@ -45,7 +45,7 @@ public class ScreenReLayout extends RelativeLayout{
                 params.rightMargin = (int) (params.rightMargin * horizaontalScale);
             }
             // Set after the loop, so children added after the first measure are never scaled.
-            flag = true;
+            childrenScaled = true;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
