@@ -83,14 +83,14 @@ public class FragmentMember extends FragmentBase implements View.OnClickListener
         layout.findViewById(R.id.btn_invole).setOnClickListener(this);
         layout.findViewById(R.id.llc_admin_info).setOnClickListener(this);
 
-        llcAdminInfo = (LinearLayoutCompat) layout.findViewById(R.id.llc_admin_info);
-        ivAdminAvatar = (ImageView) layout.findViewById(R.id.iv_admin_avatar);
-        tvAdminName = (TextView) layout.findViewById(R.id.tv_admin_name);
-        tvAdminPhone = (TextView) layout.findViewById(R.id.tv_admin_phone);
-        tvAdminLabel = (TextView) layout.findViewById(R.id.tv_admin_label);
-        tvMyLabel = (TextView) layout.findViewById(R.id.tv_my_label);
-        mGrid = (GridView) layout.findViewById(R.id.grid_view);
-        tvTitle = (TextView) layout.findViewById(R.id.tv_fragment_title);
+        llcAdminInfo = layout.findViewById(R.id.llc_admin_info);
+        ivAdminAvatar = layout.findViewById(R.id.iv_admin_avatar);
+        tvAdminName = layout.findViewById(R.id.tv_admin_name);
+        tvAdminPhone = layout.findViewById(R.id.tv_admin_phone);
+        tvAdminLabel = layout.findViewById(R.id.tv_admin_label);
+        tvMyLabel = layout.findViewById(R.id.tv_my_label);
+        mGrid = layout.findViewById(R.id.grid_view);
+        tvTitle = layout.findViewById(R.id.tv_fragment_title);
         tvTitle.setText("绑定成员");
 
 
@@ -302,9 +302,9 @@ public class FragmentMember extends FragmentBase implements View.OnClickListener
             if (convertView == null || position == plainMemberList.size()) {
                 convertView = mInflater.inflate(R.layout.member_item, null);
                 holder = new ViewHolder();
-                holder.tvName = (TextView) convertView.findViewById(R.id.msg);
-                holder.ivPalinMember = (ImageView) convertView.findViewById(R.id.iv_palin_member);
-                holder.myLabel = (TextView) convertView.findViewById(R.id.tv_my_label_item);
+                holder.tvName = convertView.findViewById(R.id.msg);
+                holder.ivPalinMember = convertView.findViewById(R.id.iv_palin_member);
+                holder.myLabel = convertView.findViewById(R.id.tv_my_label_item);
 
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

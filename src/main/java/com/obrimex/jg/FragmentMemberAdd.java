@@ -40,7 +40,7 @@ public class FragmentMemberAdd extends FragmentBase implements MgrService.Listen
         tvTitle = layout.findViewById(R.id.tv_fragment_title);
         tvMemberName = layout.findViewById(R.id.tv_member_name);
         ivMemberAvatar = layout.findViewById(R.id.iv_member_avatar);
-        ivInviteQrCode = (ImageView) layout.findViewById(R.id.iv_invite_qr_code);
+        ivInviteQrCode = layout.findViewById(R.id.iv_invite_qr_code);
         tvTitle.setText("邀请加入家庭圈");
         loadInviteData();
         return layout;

@@ -85,7 +85,7 @@ public class FragmentMessage extends FragmentBase implements View.OnClickListene
         private WeakReference<Fragment> reference;
 
         public MsgHandler(Fragment fragment) {
-            reference = new WeakReference<>((FragmentMessage) fragment);
+            reference = new WeakReference<>(fragment);
         }
 
         @Override
@@ -150,7 +150,7 @@ public class FragmentMessage extends FragmentBase implements View.OnClickListene
         view.findViewById(R.id.tv_read).setOnClickListener(this);
         view.findViewById(R.id.tv_clean).setOnClickListener(this);
 
-        mListView = (ListView) view.findViewById(R.id.list_view);
+        mListView = view.findViewById(R.id.list_view);
         rlEmptyView = view.findViewById(R.id.rl_empty_view);
         tvNew = view.findViewById(R.id.tv_new);
         tvPublic = view.findViewById(R.id.tv_public);

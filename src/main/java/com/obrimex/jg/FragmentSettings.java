@@ -222,7 +222,7 @@ public class FragmentSettings extends FragmentBase implements View.OnClickListen
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                manager.setProgressData("正在后台下载新版本："+Long.valueOf(progress) * 100 / Long.valueOf(max)+"%");
+                manager.setProgressData("正在后台下载新版本："+(long) progress * 100 / max+"%");
             }
         });
     }
