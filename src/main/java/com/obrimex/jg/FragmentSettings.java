@@ -3,6 +3,7 @@ package com.obrimex.jg;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -142,7 +143,7 @@ public class FragmentSettings extends FragmentBase implements View.OnClickListen
         mBindDialog.setCanceledOnTouchOutside(false);//点击窗口外不会消失
         WindowManager.LayoutParams params = mBindDialog.getWindow().getAttributes();
         //判断是否横屏
-        if (mContext.getResources().getConfiguration().orientation == 2) {
+        if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             params.width = ScreenUtils.getScreenHeight() / 10 * 8;
         } else {
             params.width = ScreenUtils.getScreenWidth() / 10 * 8;
