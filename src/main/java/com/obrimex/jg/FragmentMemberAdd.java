@@ -1,6 +1,5 @@
 package com.obrimex.jg;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,8 +56,7 @@ public class FragmentMemberAdd extends FragmentBase implements MgrService.Listen
         try {
             // If QR generation throws, the image stays empty while the name and avatar below are
             // still loaded.
-            Bitmap qrCodeView = CodeUtils.createCode(mContext, url);
-            ivInviteQrCode.setImageBitmap(qrCodeView);
+            ivInviteQrCode.setImageBitmap(CodeUtils.createCode(mContext, url));
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -68,8 +66,7 @@ public class FragmentMemberAdd extends FragmentBase implements MgrService.Listen
         if (MgrService.mInfoData != null) {
             try {
                 mInfo = new JSONObject(MgrService.mInfoData);
-                String babyName = mInfo.getString("name");
-                tvMemberName.setText(babyName);
+                tvMemberName.setText(mInfo.getString("name"));
                 String babyAvatar = mInfo.getString("icon");
                 LogUtils.e("babyAvatar："+babyAvatar);
                 GlideUtils.loadCircleWithBorderImage(mContext, babyAvatar, ivMemberAvatar, 15, mContext.getResources().getColor(R.color.color_40FFFF));

@@ -88,9 +88,7 @@ public class FragmentMy extends FragmentBase implements View.OnClickListener, Mg
             int number = random.nextInt(52);
             sb.append(str.charAt(number));
         }
-        StringBuffer sex = buf.append(sb).append(Sex);
-        String userNumber = "星球编号：" + sex;
-        return userNumber;
+        return "星球编号：" + buf.append(sb).append(Sex);
     }
 
     public void onClick(View v) {
@@ -110,8 +108,7 @@ public class FragmentMy extends FragmentBase implements View.OnClickListener, Mg
         if (MgrService.mInfoData != null) {
             try {
                 JSONObject obj = new JSONObject(MgrService.mInfoData);
-                String userName = obj.getString("name");
-                tvUserName.setText(userName);
+                tvUserName.setText(obj.getString("name"));
                 String img = obj.getString("icon");
                 RequestOptions options = new RequestOptions()
                         .centerCrop()
