@@ -120,7 +120,7 @@ public class FragmentMember extends FragmentBase implements View.OnClickListener
                     plainMember.setMemberName(extraInfo.optString(String.valueOf(MgrService.mDeviceId)));
                     plainMember.setMemberPhone(userInfo.getString("mobile"));
                     plainMember.setMemberUserId(userInfo.getInt("userId"));
-                    plainMember.setMemberLeavelId(userInfo.getInt("levelId"));
+                    plainMember.setMemberLevelId(userInfo.getInt("levelId"));
                     plainMemberList.add(plainMember);
                 }
 
@@ -172,7 +172,7 @@ public class FragmentMember extends FragmentBase implements View.OnClickListener
                     bundle.putString("MemberName", plainMemberList.get(position).getMemberName());
                     bundle.putString("MemberPhone", plainMemberList.get(position).getMemberPhone());
                     bundle.putInt("MemberUserId", plainMemberList.get(position).getMemberUserId());
-                    bundle.putInt("MemberLevelId", plainMemberList.get(position).getMemberLeavelId());
+                    bundle.putInt("MemberLevelId", plainMemberList.get(position).getMemberLevelId());
                     fragmentMemberInfo.setArguments(bundle);
                     fragmentTransaction.replace(R.id.content_frag, fragmentMemberInfo);
                     // Pushes an id onto the context's stack before committing, in the same way as
@@ -303,7 +303,7 @@ public class FragmentMember extends FragmentBase implements View.OnClickListener
                 convertView = mInflater.inflate(R.layout.member_item, null);
                 holder = new ViewHolder();
                 holder.tvName = convertView.findViewById(R.id.msg);
-                holder.ivPalinMember = convertView.findViewById(R.id.iv_palin_member);
+                holder.ivPlainMember = convertView.findViewById(R.id.iv_palin_member);
                 holder.myLabel = convertView.findViewById(R.id.tv_my_label_item);
 
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -330,14 +330,14 @@ public class FragmentMember extends FragmentBase implements View.OnClickListener
                 if (position < plainMemberList.size()) {
                     switch (plainMemberList.get(position).getMemberName()) {
                         case "爸爸":
-                            holder.ivPalinMember.setImageDrawable(mContext.getResources().getDrawable(R.drawable.fragmetn_admin_dad_icon));
+                            holder.ivPlainMember.setImageDrawable(mContext.getResources().getDrawable(R.drawable.fragmetn_admin_dad_icon));
                             break;
 
                         case "妈妈":
-                            holder.ivPalinMember.setImageDrawable(mContext.getResources().getDrawable(R.drawable.fragmetn_admin_mom_icon));
+                            holder.ivPlainMember.setImageDrawable(mContext.getResources().getDrawable(R.drawable.fragmetn_admin_mom_icon));
                             break;
                         default:
-                            holder.ivPalinMember.setImageDrawable(mContext.getResources().getDrawable(R.drawable.fragmetn_admin_other_icon));
+                            holder.ivPlainMember.setImageDrawable(mContext.getResources().getDrawable(R.drawable.fragmetn_admin_other_icon));
                             break;
                     }
                 }
@@ -350,7 +350,7 @@ public class FragmentMember extends FragmentBase implements View.OnClickListener
 
         class ViewHolder {
             TextView tvName;
-            ImageView ivPalinMember;
+            ImageView ivPlainMember;
             TextView myLabel;
         }
     }

@@ -280,17 +280,17 @@ public class FragmentMessage extends FragmentBase implements View.OnClickListene
 
 
     /**
-     * getCount reads the static mJa, but the rows read mJosnData. Both point at mAllMessageArray,
+     * getCount reads the static mJa, but the rows read mJsonData. Both point at mAllMessageArray,
      * and a later load (case 3) takes the service's new array into both.
      */
     private static class MyAdapter extends BaseAdapter {
 
         private Context context;
-        private JSONArray mJosnData;
+        private JSONArray mJsonData;
 
         public MyAdapter(Context context) {
             this.context = context;
-            this.mJosnData = MgrService.mAllMessageArray;
+            this.mJsonData = MgrService.mAllMessageArray;
         }
 
         @Override
@@ -301,7 +301,7 @@ public class FragmentMessage extends FragmentBase implements View.OnClickListene
         @Override
         public Object getItem(int position) {
             try {
-                return mJosnData.get(position);
+                return mJsonData.get(position);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -323,10 +323,10 @@ public class FragmentMessage extends FragmentBase implements View.OnClickListene
             TextView tvMsgTime = convertView.findViewById(R.id.tv_msg_time);
             TextView tvIsRead = convertView.findViewById(R.id.tv_is_read);
             try {
-                msg.setText(mJosnData.getJSONObject(position).optString("title"));
-                aid.setText(mJosnData.getJSONObject(position).optString("content"));
-                tvMsgTime.setText(TimeUtils.millis2String(mJosnData.getJSONObject(position).optLong("createTime")));
-                int isRead = mJosnData.getJSONObject(position).optInt("isRead");
+                msg.setText(mJsonData.getJSONObject(position).optString("title"));
+                aid.setText(mJsonData.getJSONObject(position).optString("content"));
+                tvMsgTime.setText(TimeUtils.millis2String(mJsonData.getJSONObject(position).optLong("createTime")));
+                int isRead = mJsonData.getJSONObject(position).optInt("isRead");
                 LogUtils.e("fdfdsgsdgsdggs:"+isRead);
                 // The dot shows only for 0. Other values leave the layout's default visibility.
                 switch (isRead) {
@@ -344,7 +344,7 @@ public class FragmentMessage extends FragmentBase implements View.OnClickListene
 
         void setNotifyData() {
             // Picks up a replacement array from the service before redrawing.
-            mJosnData = MgrService.mAllMessageArray;
+            mJsonData = MgrService.mAllMessageArray;
 
             notifyDataSetChanged();
         }

@@ -71,7 +71,7 @@ public class FragmentMy extends FragmentBase implements View.OnClickListener, Mg
      * @param Sex       性别
      * @return 星球编号
      */
-    private String creatUserNumber(int GradeCode, int Sex) {
+    private String createUserNumber(int GradeCode, int Sex) {
         StringBuffer stringBuffer = new StringBuffer();
         String sysData = TimeUtils.getNowString();
         // TimeUtils.getNowString gives text like "2024-03-15 ...", so this yields year "24" and

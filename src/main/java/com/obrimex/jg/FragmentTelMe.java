@@ -60,7 +60,7 @@ public class FragmentTelMe extends FragmentBase implements View.OnClickListener 
 
             @Override
             public void onDenied() {
-                showWaringDialog();
+                showWarningDialog();
             }
         }).request();
     }
@@ -74,7 +74,7 @@ public class FragmentTelMe extends FragmentBase implements View.OnClickListener 
             Manifest.permission.CALL_PHONE
     };
 
-    private void showWaringDialog() {
+    private void showWarningDialog() {
         new XPopup.Builder(mContext)
                 .asConfirm("警告!","请前往设置->应用->光明家园->权限中打开相关权限，否则功能无法正常运行！", "取消", "确定",
                         new OnConfirmListener() {

@@ -8,7 +8,7 @@ public class PlainMember {
     private String memberName;
     private String memberPhone;
     private int memberUserId;
-    private int memberLeavelId;
+    private int memberLevelId;
 
     public String getMemberName() {
         return memberName;
@@ -34,11 +34,11 @@ public class PlainMember {
         this.memberUserId = memberUserId;
     }
 
-    public int getMemberLeavelId() {
-        return memberLeavelId;
+    public int getMemberLevelId() {
+        return memberLevelId;
     }
 
-    public void setMemberLeavelId(int memberLeavelId) {
-        this.memberLeavelId = memberLeavelId;
+    public void setMemberLevelId(int memberLevelId) {
+        this.memberLevelId = memberLevelId;
     }
 }
