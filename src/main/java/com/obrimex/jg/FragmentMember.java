@@ -71,7 +71,7 @@ public class FragmentMember extends FragmentBase implements View.OnClickListener
         loadAdminMemberData();
         // A new adapter is created and set on every load, so the notifyDataSetChanged call that
         // follows acts on that fresh adapter.
-        plainMemberAdapter();
+        bindMemberGrid();
         mAdapter.notifyDataSetChanged();
 
     }
@@ -151,7 +151,7 @@ public class FragmentMember extends FragmentBase implements View.OnClickListener
      * Binds the grid. The adapter adds one trailing cell after the members, and tapping that cell
      * opens the invite screen.
      */
-    private void plainMemberAdapter() {
+    private void bindMemberGrid() {
 
         mAdapter = new MyAdapter(mContext);
         mGrid.setAdapter(mAdapter);

@@ -131,15 +131,15 @@ public class FragmentMemberInfo extends FragmentBase implements MgrService.Liste
 
         AlertDialog mBindDialog = new AlertDialog.Builder(mContext).setView(LayoutInflater.from(mContext).inflate(R.layout.dialog_family_binding, null, false)).show();
         mBindDialog.setCanceledOnTouchOutside(false);
-        WindowManager.LayoutParams window = mBindDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams params = mBindDialog.getWindow().getAttributes();
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape the dialog is 80% of the screen height, otherwise 80% of the width.
             // Integer division runs first, so a 1080 px width gives 108 * 8 = 864.
-            window.width = ScreenUtils.getScreenHeight() / 10 * 8;
+            params.width = ScreenUtils.getScreenHeight() / 10 * 8;
         } else {
-            window.width = ScreenUtils.getScreenWidth() / 10 * 8;
+            params.width = ScreenUtils.getScreenWidth() / 10 * 8;
         }
-        mBindDialog.getWindow().setAttributes(window);
+        mBindDialog.getWindow().setAttributes(params);
         mBindDialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
         TextView mBindDialogTitle = mBindDialog.findViewById(R.id.tv_title);
         TextView mBindMessage = mBindDialog.findViewById(R.id.tv_bind_msg);
@@ -174,13 +174,13 @@ public class FragmentMemberInfo extends FragmentBase implements MgrService.Liste
 
         AlertDialog mBindDialog = new AlertDialog.Builder(mContext).setView(LayoutInflater.from(mContext).inflate(R.layout.dialog_family_binding, null, false)).show();
         mBindDialog.setCanceledOnTouchOutside(false);
-        WindowManager.LayoutParams window = mBindDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams params = mBindDialog.getWindow().getAttributes();
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            window.width = ScreenUtils.getScreenHeight() / 10 * 8;
+            params.width = ScreenUtils.getScreenHeight() / 10 * 8;
         } else {
-            window.width = ScreenUtils.getScreenWidth() / 10 * 8;
+            params.width = ScreenUtils.getScreenWidth() / 10 * 8;
         }
-        mBindDialog.getWindow().setAttributes(window);
+        mBindDialog.getWindow().setAttributes(params);
         mBindDialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
         TextView mBindDialogTitle = mBindDialog.findViewById(R.id.tv_title);
         TextView mBindMessage = mBindDialog.findViewById(R.id.tv_bind_msg);

@@ -318,13 +318,13 @@ public class FragmentMessage extends FragmentBase implements View.OnClickListene
             // A new row is inflated every time and convertView is not reused, so no leftover dot
             // state carries between rows.
             convertView = LayoutInflater.from(context).inflate(R.layout.msg_item, null);
-            TextView msg = convertView.findViewById(R.id.msg);
-            TextView aid = convertView.findViewById(R.id.aid);
+            TextView tvTitle = convertView.findViewById(R.id.msg);
+            TextView tvContent = convertView.findViewById(R.id.aid);
             TextView tvMsgTime = convertView.findViewById(R.id.tv_msg_time);
             TextView tvIsRead = convertView.findViewById(R.id.tv_is_read);
             try {
-                msg.setText(mJsonData.getJSONObject(position).optString("title"));
-                aid.setText(mJsonData.getJSONObject(position).optString("content"));
+                tvTitle.setText(mJsonData.getJSONObject(position).optString("title"));
+                tvContent.setText(mJsonData.getJSONObject(position).optString("content"));
                 tvMsgTime.setText(TimeUtils.millis2String(mJsonData.getJSONObject(position).optLong("createTime")));
                 int isRead = mJsonData.getJSONObject(position).optInt("isRead");
                 LogUtils.e("fdfdsgsdgsdggs:"+isRead);

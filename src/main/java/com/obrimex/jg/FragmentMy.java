@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class FragmentMy extends FragmentBase implements View.OnClickListener, MgrService.Listener {
 
-    private ImageView mImgCode;
+    private ImageView ivPhoto;
 
     private TextView tvUserName; // 用户名
     private TextView tvUserNumber; // 用户编号
@@ -55,7 +55,7 @@ public class FragmentMy extends FragmentBase implements View.OnClickListener, Mg
         view.findViewById(R.id.rl_settings).setOnClickListener(this);
 
 
-        mImgCode = view.findViewById(R.id.iv_photo); // 头像
+        ivPhoto = view.findViewById(R.id.iv_photo); // 头像
 
         tvUserName = view.findViewById(R.id.tv_user_name); // 用户名
         tvUserNumber = view.findViewById(R.id.tv_user_number); // 用户编号
@@ -119,7 +119,7 @@ public class FragmentMy extends FragmentBase implements View.OnClickListener, Mg
 
                 // The disk cache is off, so a changed icon at the same URL is fetched fresh each
                 // time.
-                Glide.with(mContext).load(img).apply(options).into(mImgCode);
+                Glide.with(mContext).load(img).apply(options).into(ivPhoto);
 
                 // 设置用户编号
                 tvUserNumber.setText("星球编号：" + MgrService.mStartId);
@@ -130,10 +130,10 @@ public class FragmentMy extends FragmentBase implements View.OnClickListener, Mg
                 // is empty.
                 if (sex == 0) {
                     if (img.length()==0) {
-                        Glide.with(mContext).load(R.drawable.fragment_my_boy_icon).apply(options).into(mImgCode); // 男孩
+                        Glide.with(mContext).load(R.drawable.fragment_my_boy_icon).apply(options).into(ivPhoto); // 男孩
                     }
                 } else if (img.length()==0) {
-                    Glide.with(mContext).load(R.drawable.fragment_my_girl_icon).apply(options).into(mImgCode); // 女孩
+                    Glide.with(mContext).load(R.drawable.fragment_my_girl_icon).apply(options).into(ivPhoto); // 女孩
                 }
 
                 JSONArray array = MgrService.mAllMessageArray;

@@ -49,9 +49,8 @@ public class FragmentTelMe extends FragmentBase implements View.OnClickListener 
     }
 
     private void requestPermission(){
-        // The array is named for storage but holds only CALL_PHONE; on denial a dialog sends the
-        // user to system settings.
-        PermissionUtils.permission(PERMISSION_EXTERNAL_STORAGE).callback(new PermissionUtils.SimpleCallback() {
+        // The array holds only CALL_PHONE; on denial a dialog sends the user to system settings.
+        PermissionUtils.permission(PERMISSION_CALL_PHONE).callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 // Dials with whatever text the button shows at the moment of the grant callback.
@@ -70,7 +69,7 @@ public class FragmentTelMe extends FragmentBase implements View.OnClickListener 
      * Declared after use; a static field is initialized before any instance method runs, so order
      * here does not matter.
      */
-    private static final String[] PERMISSION_EXTERNAL_STORAGE = {
+    private static final String[] PERMISSION_CALL_PHONE = {
             Manifest.permission.CALL_PHONE
     };
 
