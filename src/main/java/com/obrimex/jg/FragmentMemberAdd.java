@@ -60,14 +60,14 @@ public class FragmentMemberAdd extends FragmentBase implements MgrService.Listen
         } catch (WriterException e) {
             e.printStackTrace();
         }
-        JSONObject mInfo;
+        JSONObject info;
         // mInfoData must be JSON with "name" and "icon" fields. If either field is missing,
         // getString throws and the views set after that point stay unset.
         if (MgrService.mInfoData != null) {
             try {
-                mInfo = new JSONObject(MgrService.mInfoData);
-                tvMemberName.setText(mInfo.getString("name"));
-                String babyAvatar = mInfo.getString("icon");
+                info = new JSONObject(MgrService.mInfoData);
+                tvMemberName.setText(info.getString("name"));
+                String babyAvatar = info.getString("icon");
                 LogUtils.e("babyAvatar："+babyAvatar);
                 GlideUtils.loadCircleWithBorderImage(mContext, babyAvatar, ivMemberAvatar, 15, mContext.getResources().getColor(R.color.color_40FFFF));
             } catch (JSONException e) {

@@ -129,9 +129,9 @@ public class FragmentMemberInfo extends FragmentBase implements MgrService.Liste
 
     private void showTransfer(String title, String message) {
 
-        AlertDialog mBindDialog = new AlertDialog.Builder(mContext).setView(LayoutInflater.from(mContext).inflate(R.layout.dialog_family_binding, null, false)).show();
-        mBindDialog.setCanceledOnTouchOutside(false);
-        WindowManager.LayoutParams params = mBindDialog.getWindow().getAttributes();
+        AlertDialog dialog = new AlertDialog.Builder(mContext).setView(LayoutInflater.from(mContext).inflate(R.layout.dialog_family_binding, null, false)).show();
+        dialog.setCanceledOnTouchOutside(false);
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape the dialog is 80% of the screen height, otherwise 80% of the width.
             // Integer division runs first, so a 1080 px width gives 108 * 8 = 864.
@@ -139,20 +139,20 @@ public class FragmentMemberInfo extends FragmentBase implements MgrService.Liste
         } else {
             params.width = ScreenUtils.getScreenWidth() / 10 * 8;
         }
-        mBindDialog.getWindow().setAttributes(params);
-        mBindDialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
-        TextView mBindDialogTitle = mBindDialog.findViewById(R.id.tv_title);
-        TextView mBindMessage = mBindDialog.findViewById(R.id.tv_bind_msg);
-        TextView tvConfirm = mBindDialog.findViewById(R.id.tv_confirm);
-        TextView tvCancel = mBindDialog.findViewById(R.id.tv_cancel);
-        mBindDialogTitle.setText(title);
-        mBindMessage.setText(message);
+        dialog.getWindow().setAttributes(params);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
+        TextView tvDialogTitle = dialog.findViewById(R.id.tv_title);
+        TextView tvBindMsg = dialog.findViewById(R.id.tv_bind_msg);
+        TextView tvConfirm = dialog.findViewById(R.id.tv_confirm);
+        TextView tvCancel = dialog.findViewById(R.id.tv_cancel);
+        tvDialogTitle.setText(title);
+        tvBindMsg.setText(message);
         tvConfirm.setText("确定");
         tvCancel.setText("取消");
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mBindDialog.dismiss();
+                dialog.dismiss();
                 // The dialog is dismissed before the request; no loading indicator is shown for
                 // the transfer.
                 MgrService.getInstance(mContext).transfer(MgrService.mDeviceId, MgrService.mTranId);
@@ -162,7 +162,7 @@ public class FragmentMemberInfo extends FragmentBase implements MgrService.Liste
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mBindDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -172,28 +172,28 @@ public class FragmentMemberInfo extends FragmentBase implements MgrService.Liste
 
     private void showUnbind(String title, String message) {
 
-        AlertDialog mBindDialog = new AlertDialog.Builder(mContext).setView(LayoutInflater.from(mContext).inflate(R.layout.dialog_family_binding, null, false)).show();
-        mBindDialog.setCanceledOnTouchOutside(false);
-        WindowManager.LayoutParams params = mBindDialog.getWindow().getAttributes();
+        AlertDialog dialog = new AlertDialog.Builder(mContext).setView(LayoutInflater.from(mContext).inflate(R.layout.dialog_family_binding, null, false)).show();
+        dialog.setCanceledOnTouchOutside(false);
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             params.width = ScreenUtils.getScreenHeight() / 10 * 8;
         } else {
             params.width = ScreenUtils.getScreenWidth() / 10 * 8;
         }
-        mBindDialog.getWindow().setAttributes(params);
-        mBindDialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
-        TextView mBindDialogTitle = mBindDialog.findViewById(R.id.tv_title);
-        TextView mBindMessage = mBindDialog.findViewById(R.id.tv_bind_msg);
-        TextView tvConfirm = mBindDialog.findViewById(R.id.tv_confirm);
-        TextView tvCancel = mBindDialog.findViewById(R.id.tv_cancel);
-        mBindDialogTitle.setText(title);
-        mBindMessage.setText(message);
+        dialog.getWindow().setAttributes(params);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
+        TextView tvDialogTitle = dialog.findViewById(R.id.tv_title);
+        TextView tvBindMsg = dialog.findViewById(R.id.tv_bind_msg);
+        TextView tvConfirm = dialog.findViewById(R.id.tv_confirm);
+        TextView tvCancel = dialog.findViewById(R.id.tv_cancel);
+        tvDialogTitle.setText(title);
+        tvBindMsg.setText(message);
         tvConfirm.setText("确定");
         tvCancel.setText("取消");
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mBindDialog.dismiss();
+                dialog.dismiss();
                 // The loading popup is shown during the unbind request and is dismissed when it
                 // finishes (onLoadFinish) or in onDestroy.
                 loadingView.show();
@@ -205,7 +205,7 @@ public class FragmentMemberInfo extends FragmentBase implements MgrService.Liste
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mBindDialog.dismiss();
+                dialog.dismiss();
             }
         });
 

@@ -215,9 +215,9 @@ public class FragmentMessage extends FragmentBase implements View.OnClickListene
      * 清空全部消息
      */
     private void showCleanAllMsgDialog(String title, String msg) {
-        final androidx.appcompat.app.AlertDialog mBindDialog = new androidx.appcompat.app.AlertDialog.Builder(mContext).setView(LayoutInflater.from(mContext).inflate(R.layout.dialog_family_binding, null, false)).show();
-        mBindDialog.setCanceledOnTouchOutside(false);
-        WindowManager.LayoutParams params = mBindDialog.getWindow().getAttributes();
+        final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(mContext).setView(LayoutInflater.from(mContext).inflate(R.layout.dialog_family_binding, null, false)).show();
+        dialog.setCanceledOnTouchOutside(false);
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape the dialog is 80% of the screen height, so it stays the same size as in
             // portrait. Dividing by 10 first drops remainders, for example 1085 / 10 * 8 = 864.
@@ -225,12 +225,12 @@ public class FragmentMessage extends FragmentBase implements View.OnClickListene
         } else {
             params.width = ScreenUtils.getScreenWidth() / 10 * 8;
         }
-        mBindDialog.getWindow().setAttributes(params);
-        mBindDialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
-        TextView tvTitle = mBindDialog.findViewById(R.id.tv_title);
-        TextView tvBindMsg = mBindDialog.findViewById(R.id.tv_bind_msg);
-        TextView tvConfirm = mBindDialog.findViewById(R.id.tv_confirm);
-        TextView tvCancel = mBindDialog.findViewById(R.id.tv_cancel);
+        dialog.getWindow().setAttributes(params);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
+        TextView tvTitle = dialog.findViewById(R.id.tv_title);
+        TextView tvBindMsg = dialog.findViewById(R.id.tv_bind_msg);
+        TextView tvConfirm = dialog.findViewById(R.id.tv_confirm);
+        TextView tvCancel = dialog.findViewById(R.id.tv_cancel);
 
         tvTitle.setText(title);
         tvBindMsg.setText(msg);
@@ -240,7 +240,7 @@ public class FragmentMessage extends FragmentBase implements View.OnClickListene
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBindDialog.dismiss();
+                dialog.dismiss();
                 cleanAll();
             }
         });
@@ -248,7 +248,7 @@ public class FragmentMessage extends FragmentBase implements View.OnClickListene
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBindDialog.dismiss();
+                dialog.dismiss();
             }
         });
 

@@ -137,31 +137,31 @@ public class FragmentSettings extends FragmentBase implements View.OnClickListen
      *
      * @param type 1 退出登录 0 清除缓存
      */
-    private void showLoginOutDialog(String dialogTitle, String messBind, final int type) {
-        final AlertDialog mBindDialog = new AlertDialog.Builder(mContext).setView(LayoutInflater.from(mContext)
+    private void showLoginOutDialog(String dialogTitle, String message, final int type) {
+        final AlertDialog dialog = new AlertDialog.Builder(mContext).setView(LayoutInflater.from(mContext)
                 .inflate(R.layout.dialog_family_binding, null, false)).show();
-        mBindDialog.setCanceledOnTouchOutside(false);//点击窗口外不会消失
-        WindowManager.LayoutParams params = mBindDialog.getWindow().getAttributes();
+        dialog.setCanceledOnTouchOutside(false);//点击窗口外不会消失
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         //判断是否横屏
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             params.width = ScreenUtils.getScreenHeight() / 10 * 8;
         } else {
             params.width = ScreenUtils.getScreenWidth() / 10 * 8;
         }
-        mBindDialog.getWindow().setAttributes(params);
-        mBindDialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
-        TextView tvDialogTitle = mBindDialog.findViewById(R.id.tv_title);
-        TextView tvBindMsg = mBindDialog.findViewById(R.id.tv_bind_msg);
-        TextView tvConfirm = mBindDialog.findViewById(R.id.tv_confirm);
-        TextView tvCancel = mBindDialog.findViewById(R.id.tv_cancel);
+        dialog.getWindow().setAttributes(params);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
+        TextView tvDialogTitle = dialog.findViewById(R.id.tv_title);
+        TextView tvBindMsg = dialog.findViewById(R.id.tv_bind_msg);
+        TextView tvConfirm = dialog.findViewById(R.id.tv_confirm);
+        TextView tvCancel = dialog.findViewById(R.id.tv_cancel);
         tvDialogTitle.setText(dialogTitle);
-        tvBindMsg.setText(messBind);
+        tvBindMsg.setText(message);
         tvConfirm.setText("确定");
         tvCancel.setText("取消");
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBindDialog.dismiss();
+                dialog.dismiss();
                 switch (type) {
                     case 0:
                         // 清除缓存操作
@@ -179,7 +179,7 @@ public class FragmentSettings extends FragmentBase implements View.OnClickListen
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBindDialog.dismiss();
+                dialog.dismiss();
             }
         });
     }
