@@ -214,7 +214,7 @@ public class FragmentMember extends FragmentBase implements View.OnClickListener
      * Sizes a GridView to fit all its items, so it can sit inside a scrolling parent without
      * scrolling itself. Each item is measured at an unspecified size.
      */
-    public static void calGridViewSumWH(int ColumnNum, GridView gridView) {
+    public static void calGridViewSumWH(int columnNum, GridView gridView) {
 
         ListAdapter listAdapter = gridView.getAdapter();
         if (listAdapter == null) {
@@ -233,14 +233,14 @@ public class FragmentMember extends FragmentBase implements View.OnClickListener
             // Width is overwritten on every pass, so the final width comes from the last item's
             // width multiplied by the number of columns in use.
             totalWidth = listItem.getMeasuredWidth();
-            if ((i + 1) % ColumnNum == 0) {
+            if ((i + 1) % columnNum == 0) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     totalHeight += listItem.getMeasuredHeight() + gridView.getVerticalSpacing();
                 } else {
                     totalHeight += listItem.getMeasuredHeight();
                 }
             }
-            if ((i + 1) == count && (i + 1) % ColumnNum != 0) {
+            if ((i + 1) == count && (i + 1) % columnNum != 0) {
                 totalHeight += listItem.getMeasuredHeight();
             }
         }
@@ -249,12 +249,12 @@ public class FragmentMember extends FragmentBase implements View.OnClickListener
         }
         // With fewer items than columns, the column count is reduced so the items are not spread
         // over empty columns.
-        if (listAdapter.getCount() < ColumnNum) {
+        if (listAdapter.getCount() < columnNum) {
             gridView.setNumColumns(listAdapter.getCount());
         }
         ViewGroup.LayoutParams layoutParams = gridView.getLayoutParams();
         layoutParams.height = totalHeight;
-        layoutParams.width = totalWidth * Math.min(ColumnNum, listAdapter.getCount());
+        layoutParams.width = totalWidth * Math.min(columnNum, listAdapter.getCount());
         gridView.setLayoutParams(layoutParams);
 
     }

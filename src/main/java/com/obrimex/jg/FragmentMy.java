@@ -67,18 +67,18 @@ public class FragmentMy extends FragmentBase implements View.OnClickListener, Mg
     /**
      * 随机生成星球编号
      *
-     * @param GradeCode 年级码
-     * @param Sex       性别
+     * @param gradeCode 年级码
+     * @param sex       性别
      * @return 星球编号
      */
-    private String createUserNumber(int GradeCode, int Sex) {
+    private String createUserNumber(int gradeCode, int sex) {
         StringBuffer stringBuffer = new StringBuffer();
         String sysData = TimeUtils.getNowString();
         // TimeUtils.getNowString gives text like "2024-03-15 ...", so this yields year "24" and
         // month "03".
         String year = sysData.substring(2, 4);
         String month = sysData.substring(5, 7);
-        StringBuffer buf = stringBuffer.append(year).append(month).append(GradeCode);
+        StringBuffer buf = stringBuffer.append(year).append(month).append(gradeCode);
         String str = "aAbBcCdDeEfFgGhHiIjJkKlLmMnNoOpPqQrRsStTuUvVwWxXyYzZ";
         Random random = new Random();
 
@@ -88,7 +88,7 @@ public class FragmentMy extends FragmentBase implements View.OnClickListener, Mg
             int number = random.nextInt(52);
             sb.append(str.charAt(number));
         }
-        return "星球编号：" + buf.append(sb).append(Sex);
+        return "星球编号：" + buf.append(sb).append(sex);
     }
 
     public void onClick(View v) {
