@@ -29,8 +29,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Message list screen with two tabs: what 1 is the newest-message tab, what 2 the official-message
- * tab. Rows come from the static MgrService.mAllMessageArray, and mJa points at that same array.
+ * Message list screen with two tabs: msgType 1 is the newest-message tab, msgType 2 the
+ * official-message tab. Rows come from the static MgrService.mAllMessageArray, and mJa points at
+ * that same array.
  */
 public class FragmentMessage extends FragmentBase implements View.OnClickListener, MgrService.Listener {
 
