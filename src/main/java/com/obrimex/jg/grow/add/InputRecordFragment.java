@@ -97,7 +97,7 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
     private EditText etInputTextData;
     private TextView tvInputTextNums;
 
-    private CharSequence temp;
+    private CharSequence noteText;
     private int editStart;
     private int editEnd;
     private final int charMaxNum = 130;//最多输入多少个字符
@@ -107,14 +107,14 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
     private int visionType = 0;
     private String visionData = "";
     private int selectLeftPosition,selectRightPosition;
-    private ListView lvselectVision;
+    private ListView lvSelectVision;
 
     private final int PICK_IMG_REQUEST = 1001;
     private List<PictureItem> mTempList = new ArrayList<>();
-    private int GET_LOADING_DATA = 0;
+    private int pendingRequest = 0;
     private final int GET_BIRTHDAY_DATA = 1;
     private final int SET_BIRTHDAY_DATA = 2;
-    private final int GET_VERSION_DATA = 3;
+    private final int GET_VISION_DATA = 3;
     private String loadImageData = "";
     private List<String> mVisionList = new ArrayList<>();
 
@@ -182,7 +182,7 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
         etInputTextData = view.findViewById(R.id.et_input_text_data);
         tvInputTextNums = view.findViewById(R.id.tv_input_text_nums);
         etInputTextData.setOnTouchListener(this);
-        etInputTextData.addTextChangedListener(inputText);
+        etInputTextData.addTextChangedListener(noteWatcher);
 
         addEditDataListener();
 
@@ -204,7 +204,7 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
 
         // The birthday is requested once the view is built. The reply opens the birthday prompt
         // when MgrService.birthData is 0.
-        GET_LOADING_DATA = GET_BIRTHDAY_DATA;
+        pendingRequest = GET_BIRTHDAY_DATA;
         MgrService.getInstance(mContext).getBirthdayData();
     }
 
@@ -297,7 +297,7 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PickOptions mPickOptions = new PickOptions
+                PickOptions pickOptions = new PickOptions
                         .Builder()
                         .setResetPicture(false)//重置，将最原始的图片提供给裁剪或者旋转
                         .setJustTakePhoto(false)//直接调动相机去拍摄
@@ -310,7 +310,7 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
 
                 // Up to three pictures can be chosen, without GIFs. The result comes back through
                 // selectAddImage rather than onActivityResult here.
-                PicturePicker.getInstance().startPickPicture(mContext, PICK_IMG_REQUEST, mPickOptions);
+                PicturePicker.getInstance().startPickPicture(mContext, PICK_IMG_REQUEST, pickOptions);
             }
         });
 
@@ -319,9 +319,9 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
     @Override
     public void onLoadFinish() {
 
-        // One listener serves every MgrService request, so GET_LOADING_DATA must be set just
+        // One listener serves every MgrService request, so pendingRequest must be set just
         // before each call. A stale value would route the reply to the wrong branch.
-        switch (GET_LOADING_DATA) {
+        switch (pendingRequest) {
             case GET_BIRTHDAY_DATA:
 
                 if (MgrService.birthData == 0) {
@@ -337,7 +337,7 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
                 ToastUtils.showLong("生日设置成功");
 
                 break;
-            case GET_VERSION_DATA:
+            case GET_VISION_DATA:
 
                 // MgrService.leftEyes is matched by substring against entries such as "5.0/1.0".
                 // There is no break, so the last matching entry wins. A value matching no entry
@@ -392,8 +392,8 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
                     // which it uses for its window token.
                     View rootv = LayoutInflater.from(mContext).inflate(R.layout.activity_main, null);
                     popupWindowVision.showAtLocation(rootv, Gravity.BOTTOM, 0, 0);
-                    if (lvselectVision != null) {
-                        lvselectVision.smoothScrollToPosition(selectLeftPosition);
+                    if (lvSelectVision != null) {
+                        lvSelectVision.smoothScrollToPosition(selectLeftPosition);
                     }
                 }
 
@@ -404,8 +404,8 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
                     visionData = tvRightVisionData.getText().toString();
                     View rootv2 = LayoutInflater.from(mContext).inflate(R.layout.activity_main, null);
                     popupWindowVision.showAtLocation(rootv2, Gravity.BOTTOM, 0, 0);
-                    if (lvselectVision != null) {
-                        lvselectVision.smoothScrollToPosition(selectRightPosition);
+                    if (lvSelectVision != null) {
+                        lvSelectVision.smoothScrollToPosition(selectRightPosition);
                     }
                 }
 
@@ -417,7 +417,7 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
                 break;
             case R.id.tv_update_vision_data:
 
-                GET_LOADING_DATA = GET_VERSION_DATA;
+                pendingRequest = GET_VISION_DATA;
                 MgrService.getInstance(mContext).getNewEyesData();
 
                 break;
@@ -465,8 +465,8 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
                     String heightStr = SPUtils.getInstance().getString("heightData");
                     // Float.valueOf throws on text that does not parse, so the stored string must
                     // hold a plain number.
-                    Float HeightData = Float.valueOf(heightStr);
-                    Float value = heightData - HeightData;
+                    Float lastHeight = Float.valueOf(heightStr);
+                    Float value = heightData - lastHeight;
                     if (value < -2) {
                         ToastUtils.showLong("身高数据偏差不能太大喔");
                         etHeight.setHint("上次身高" + heightStr + "cm");
@@ -532,7 +532,7 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
         } else {
             // Reset to 0 so onLoadFinish handles the save reply in its default branch and goes
             // back.
-            GET_LOADING_DATA = 0;
+            pendingRequest = 0;
             MgrService.getInstance(mContext).setGrowRecordData(
                     tvLeftVisionData.getText().toString(),
                     tvRightVisionData.getText().toString(),
@@ -561,7 +561,7 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
         popupWindowVision.setOutsideTouchable(true);//点击外部消失
         popupWindowVision.setTouchable(true);//设置可以点击
 
-        lvselectVision = selectVision.findViewById(R.id.lv_select_grade);
+        lvSelectVision = selectVision.findViewById(R.id.lv_select_grade);
         TextView tv_title = selectVision.findViewById(R.id.tv_title);
         TextView tv_cancel = selectVision.findViewById(R.id.tv_cancel);
         TextView tv_confirm = selectVision.findViewById(R.id.tv_confirm);
@@ -591,15 +591,15 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
                 if (mVisionList.contains(visionData)) {
 
                     selectLeftPosition = mVisionList.indexOf(visionData);
-                    lvselectVision.setSelection(selectLeftPosition);
-                    lvselectVision.smoothScrollToPosition(selectLeftPosition);
+                    lvSelectVision.setSelection(selectLeftPosition);
+                    lvSelectVision.smoothScrollToPosition(selectLeftPosition);
 
                     // Posting the scroll again runs it after the list has laid out its rows. A
                     // scroll requested before layout may not move.
-                    lvselectVision.post(new Runnable() {
+                    lvSelectVision.post(new Runnable() {
                         @Override
                         public void run() {
-                            lvselectVision.smoothScrollToPosition(selectLeftPosition);
+                            lvSelectVision.smoothScrollToPosition(selectLeftPosition);
                         }
                     });
                 } else {
@@ -611,13 +611,13 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
                 if (mVisionList.contains(visionData)) {
 
                     selectRightPosition = mVisionList.indexOf(visionData);
-                    lvselectVision.setSelection(selectRightPosition);
-                    lvselectVision.smoothScrollToPosition(selectRightPosition);
+                    lvSelectVision.setSelection(selectRightPosition);
+                    lvSelectVision.smoothScrollToPosition(selectRightPosition);
 
-                    lvselectVision.post(new Runnable() {
+                    lvSelectVision.post(new Runnable() {
                         @Override
                         public void run() {
-                            lvselectVision.smoothScrollToPosition(selectRightPosition);
+                            lvSelectVision.smoothScrollToPosition(selectRightPosition);
                         }
                     });
                 } else {
@@ -681,9 +681,9 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
             }
         });
 
-        final VisionAdapter myAdapter = new VisionAdapter(mContext, mVisionList);
-        lvselectVision.setAdapter(myAdapter);
-        lvselectVision.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        final VisionAdapter visionAdapter = new VisionAdapter(mContext, mVisionList);
+        lvSelectVision.setAdapter(visionAdapter);
+        lvSelectVision.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // visionType tells which eye the popup was opened for. The tapped row is recorded
@@ -703,7 +703,7 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
 
                 // Rows are redrawn so the highlight moves to the tapped row. Each row compares its
                 // position with the selection for the current eye.
-                myAdapter.notifyDataSetChanged();
+                visionAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -729,7 +729,7 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
         PermissionManager.handlePermissionsResult(mContext, type, invokeParam, this);
     }
 
-    TextWatcher inputText = new TextWatcher() {
+    TextWatcher noteWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -739,8 +739,8 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
 
             // The latest text is kept for afterTextChanged, which reads its length for the counter
             // and the limit check.
-            temp = s;
-            if (temp.length() > 0) {
+            noteText = s;
+            if (noteText.length() > 0) {
                 btnSaveData.setBackgroundResource(R.drawable.fragment_btn_frame_bg);
                 btnSaveData.setEnabled(true);
             } else {
@@ -764,14 +764,14 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
             editEnd = etInputTextData.getSelectionEnd();
             // The counter shows the length before trimming, so it can read 131/130 for an instant
             // before the text is set again.
-            tvInputTextNums.setText(temp.length() + "/" + charMaxNum);
+            tvInputTextNums.setText(noteText.length() + "/" + charMaxNum);
 
-            if (temp.length() > charMaxNum) {
+            if (noteText.length() > charMaxNum) {
                 // Once the text passes charMaxNum, the whole surplus just before the cursor is
                 // removed, as it came from typing or pasting there. With the cursor before that
                 // (at 0 when the whole text was set at once), the surplus is cut from the end.
-                int surplus = temp.length() - charMaxNum;
-                int cutEnd = editStart < surplus ? temp.length() : editEnd;
+                int surplus = noteText.length() - charMaxNum;
+                int cutEnd = editStart < surplus ? noteText.length() : editEnd;
                 s.delete(cutEnd - surplus, cutEnd);
                 int tempSelection = cutEnd - surplus;
                 // Setting the text again re-enters this watcher. By then the length is back at or
@@ -818,7 +818,7 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
     @Override
     public void onDatePicked(int year, int month, int day) {
         //选择生日
-        GET_LOADING_DATA = SET_BIRTHDAY_DATA;
+        pendingRequest = SET_BIRTHDAY_DATA;
         // The date is sent as year/month/day without zero padding. For example, 5 March of year Y
         // becomes "Y/3/5".
         MgrService.getInstance(mContext).setBirthdayData(year + "/" + month + "/" + day);
@@ -838,7 +838,7 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
             // saved with the record.
             loadImageData = "";
             loadImageData = jsonImagesData;
-            GET_LOADING_DATA = 0;
+            pendingRequest = 0;
             MgrService.getInstance(mContext).setGrowRecordData(
                     tvLeftVisionData.getText().toString(),
                     tvRightVisionData.getText().toString(),
@@ -1143,16 +1143,16 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
 
     private void showInputBirthDayDialog(String title, String msg) {
 
-        AlertDialog mBindDialog = new AlertDialog.Builder(mContext)
+        AlertDialog birthdayDialog = new AlertDialog.Builder(mContext)
                 .setView(LayoutInflater.from(mContext)
                         .inflate(R.layout.dialog_family_binding,null, false))
                 .show();
 
         // The user must confirm or cancel. Touching outside does nothing, so the birthday prompt
         // cannot be skipped silently.
-        mBindDialog.setCanceledOnTouchOutside(false);
+        birthdayDialog.setCanceledOnTouchOutside(false);
 
-        WindowManager.LayoutParams params = mBindDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams params = birthdayDialog.getWindow().getAttributes();
         // The dialog is 80 % of the screen width in portrait and 80 % of the screen height in
         // landscape. The division comes first, so a width of 1080 gives 108 * 8 = 864.
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1162,13 +1162,13 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
             //竖屏
             params.width = (ScreenUtils.getScreenWidth() / 10) * 8;
         }
-        mBindDialog.getWindow().setAttributes(params);
-        mBindDialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
+        birthdayDialog.getWindow().setAttributes(params);
+        birthdayDialog.getWindow().setBackgroundDrawableResource(R.color.color_00FFFF);
 
-        TextView tvTitle = mBindDialog.findViewById(R.id.tv_title);
-        TextView tvBindMsg = mBindDialog.findViewById(R.id.tv_bind_msg);
-        TextView tvConfirm = mBindDialog.findViewById(R.id.tv_confirm);
-        TextView tvCancel = mBindDialog.findViewById(R.id.tv_cancel);
+        TextView tvTitle = birthdayDialog.findViewById(R.id.tv_title);
+        TextView tvBindMsg = birthdayDialog.findViewById(R.id.tv_bind_msg);
+        TextView tvConfirm = birthdayDialog.findViewById(R.id.tv_confirm);
+        TextView tvCancel = birthdayDialog.findViewById(R.id.tv_cancel);
 
         tvTitle.setText(title);
         tvBindMsg.setText(msg);
@@ -1178,7 +1178,7 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mBindDialog.dismiss();
+                birthdayDialog.dismiss();
 
                 selectBirthDay();
 
@@ -1188,7 +1188,7 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mBindDialog.dismiss();
+                birthdayDialog.dismiss();
 
                 // Declining to give a birthday leaves this screen the same way as a finished save.
                 if (mContext.mStack.size() > 1) {
