@@ -29,7 +29,7 @@ public class RecordTypeAdapter extends BaseAdapter {
     }
 
     /** The child's age today in whole years, from MgrService.birthData; 0 while it is unknown. */
-    public int getBirthdayYear() {
+    public int getAge() {
         if (MgrService.birthData == 0) {
             return 0;
         }

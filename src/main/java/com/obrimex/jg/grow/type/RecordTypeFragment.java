@@ -58,11 +58,11 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
      * Age band for the weight and height curves: "small", "middle" or "large". It matches the
      * three chart tabs and picks which CurveData tables are drawn.
      */
-    private String mAgeData = "small";
+    private String mAgeBand = "small";
     /**
      * Selected tab, "record" or "curve". The search icon branches on it.
      */
-    private String mRecordType = "record";
+    private String mSelectedTab = "record";
 
     private View view;
 
@@ -112,7 +112,7 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
         initView(view);
 
         // The first load always shows the record tab, which matches the starting value of
-        // mRecordType.
+        // mSelectedTab.
         MgrService.getInstance(mContext).getRecordTypeData(GrowRecordFragment.recordTypeName, monthData);
         return view;
     }
@@ -193,7 +193,7 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
                 // One icon does two jobs. On the record tab it opens the month picker; on the
                 // curve tab it opens the tips page for weight and height, and hides itself for
                 // other types.
-                switch (mRecordType) {
+                switch (mSelectedTab) {
                     case "record":
                         mPvTime.show();
                         // The picker is moved back to today each time it opens, so an earlier pick
@@ -242,7 +242,7 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
                 llRecordChartType.setVisibility(View.GONE);
 
                 // Set before the request below, for the search icon.
-                mRecordType = "record";
+                mSelectedTab = "record";
 
                 ivRight.setImageResource(R.drawable.fragment_grow_up_search_icon);
                 ivRight.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
                 llRecordChartType.setVisibility(View.VISIBLE);
 
                 // Set before getRecordTypeCurveData below, for the search icon.
-                mRecordType = "curve";
+                mSelectedTab = "curve";
 
                 /**
                  *  weight // 体重
@@ -280,18 +280,18 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
                         // adapter exists. Otherwise the last band chosen stays in place.
                         if (recordTypeList != null && recordTypeList.size() > 0 && recordTypeAdapter != null) {
 
-                            int birthdayYear = recordTypeAdapter.getBirthdayYear();
+                            int age = recordTypeAdapter.getAge();
                             // The ranges meet at 8 and 13, and the first branch that matches wins.
                             // So 8 gives "small", 13 gives "middle" and 18 gives "large". An age
-                            // below 3 or above 18 leaves mAgeData unchanged.
-                            if (birthdayYear >= 3 && birthdayYear <= 8) {
-                                mAgeData = "small";
-                            } else if (birthdayYear >= 8 && birthdayYear <= 13) {
-                                mAgeData = "middle";
-                            } else if (birthdayYear >= 13 && birthdayYear <= 18) {
-                                mAgeData = "large";
+                            // below 3 or above 18 leaves mAgeBand unchanged.
+                            if (age >= 3 && age <= 8) {
+                                mAgeBand = "small";
+                            } else if (age >= 8 && age <= 13) {
+                                mAgeBand = "middle";
+                            } else if (age >= 13 && age <= 18) {
+                                mAgeBand = "large";
                             }
-                            LogUtils.e("mAageData ："+mAgeData+" birthdayYear ："+birthdayYear);
+                            LogUtils.e("mAgeBand ："+mAgeBand+" age ："+age);
                         }
                         break;
                     case "waistline":
@@ -302,7 +302,7 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
                 }
                 // The curve request uses the band chosen just above. For eyesight and the other
                 // types, it sends whatever band was set last.
-                MgrService.getInstance(mContext).getRecordTypeCurveData(GrowRecordFragment.recordTypeName, mAgeData);
+                MgrService.getInstance(mContext).getRecordTypeCurveData(GrowRecordFragment.recordTypeName, mAgeBand);
                 // Draws the chart with no data right away, so the view is not blank while the
                 // curve request is pending. onLoadFinish redraws it once the data arrives. For
                 // types other than weight, height and eyesight, initChartData draws nothing.
@@ -318,9 +318,9 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
                 vwChartRight.setVisibility(View.GONE);
 
                 // Each age tab only stores its band and requests again. The colour and underline
-                // are set once more in onLoadFinish, so they stay in step with mAgeData.
-                mAgeData = "small";
-                MgrService.getInstance(mContext).getRecordTypeCurveData(GrowRecordFragment.recordTypeName, mAgeData);
+                // are set once more in onLoadFinish, so they stay in step with mAgeBand.
+                mAgeBand = "small";
+                MgrService.getInstance(mContext).getRecordTypeCurveData(GrowRecordFragment.recordTypeName, mAgeBand);
                 break;
             case R.id.tv_record_chart_center:
 
@@ -332,8 +332,8 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
                 vwChartLeft.setVisibility(View.GONE);
                 vwChartRight.setVisibility(View.GONE);
 
-                mAgeData = "middle";
-                MgrService.getInstance(mContext).getRecordTypeCurveData(GrowRecordFragment.recordTypeName, mAgeData);
+                mAgeBand = "middle";
+                MgrService.getInstance(mContext).getRecordTypeCurveData(GrowRecordFragment.recordTypeName, mAgeBand);
                 break;
             case R.id.tv_record_chart_right:
 
@@ -345,42 +345,42 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
                 vwChartCenter.setVisibility(View.GONE);
                 vwChartLeft.setVisibility(View.GONE);
 
-                mAgeData = "large";
+                mAgeBand = "large";
 
-                MgrService.getInstance(mContext).getRecordTypeCurveData(GrowRecordFragment.recordTypeName, mAgeData);
+                MgrService.getInstance(mContext).getRecordTypeCurveData(GrowRecordFragment.recordTypeName, mAgeBand);
                 break;
         }
     }
 
     /**
-     * Only some of the arrays are used for each type. Weight and height use h2sd, middlesd,
-     * minus2dt, day and currentData. Eyesight uses left, right, same and day. The rest may be
-     * null, and any other type draws nothing.
+     * Only some of the arrays are used for each type. Weight and height use h2sd, median,
+     * minus2sd, categories and currentData. Eyesight uses left, right, same and categories. The
+     * rest may be null, and any other type draws nothing.
      */
-    private void initChartData(String type, AAChartView mAAChartView,
-                               Object[] h2sd, Object[] middlesd, Object[] minus2dt, String[] day,
+    private void initChartData(String type, AAChartView chartView,
+                               Object[] h2sd, Object[] median, Object[] minus2sd, String[] categories,
                                Object[] currentData, Object[] left, Object[] right, Object[] same) {
         switch (type) {
             default:
                 break;
             case "weight": // 体重
             case "height": // 身高
-                initH_WeightCurce(mAAChartView, h2sd, middlesd, minus2dt, day, currentData);
+                initH_WeightCurce(chartView, h2sd, median, minus2sd, categories, currentData);
                 break;
             case "eyesight": // 视力
                 LogUtils.e("initChartData eyesight：");
-                initEyeCurce(mAAChartView, left, right, same, day);
+                initEyeCurce(chartView, left, right, same, categories);
                 break;
         }
     }
 
     /**
-     * Three line series share the x categories in day. Each series should have one value per entry
-     * in day. A minimum plot width of 500 with scrollPositionX 1 makes the chart scroll and open
+     * Three line series share the x categories. Each series should have one value per entry in
+     * categories. A minimum plot width of 500 with scrollPositionX 1 makes the chart scroll and open
      * at its right end, where the newest dates are.
      */
-    private void initEyeCurce(AAChartView mAAChartView, Object[] left, Object[] right, Object[] same, String[] day) {
-        mAAChartView.aa_drawChartWithChartModel(new AAChartModel()
+    private void initEyeCurce(AAChartView chartView, Object[] left, Object[] right, Object[] same, String[] categories) {
+        chartView.aa_drawChartWithChartModel(new AAChartModel()
                 .chartType("line")
                 .backgroundColor("#FFFFFF") // 背景色
                 .xAxisGridLineWidth(1f)
@@ -403,7 +403,7 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
                                 .color("#12DD27")
                                 .data(same)
                 })
-                .categories(day)
+                .categories(categories)
         );
     }
 
@@ -412,7 +412,7 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
      * as a solid line. A marker radius of 0 hides the points. A minimum width of 1220 with
      * scrollPositionX 1 opens the chart scrolled to the right end.
      */
-    private void initH_WeightCurce(AAChartView mAAChartView, Object[] h2sd, Object[] middlesd, Object[] minus2dt, String[] day, Object[] currentData) {
+    private void initH_WeightCurce(AAChartView chartView, Object[] h2sd, Object[] median, Object[] minus2sd, String[] categories, Object[] currentData) {
         AAChartModel aaChartModel = new AAChartModel()
                 .backgroundColor("#FFFFFF") // 背景色
                 .markerSymbol("circle") // 折线连接点类型为实心圆点
@@ -434,13 +434,13 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
                                 .type("spline")
                                 .dashStyle("Dash")
                                 .color("#43D0A9")
-                                .data(middlesd),
+                                .data(median),
                         new AASeriesElement()
                                 .name("-2SD")
                                 .type("spline")
                                 .color("#FFC149")
                                 .dashStyle("Dash")
-                                .data(minus2dt),
+                                .data(minus2sd),
                         new AASeriesElement() // 当前数据
                                 .name("当前数据")
                                 .color("#4788FF")
@@ -449,14 +449,14 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
                 });
         // The categories give the age labels on the x axis. The reference arrays and currentData
         // are laid out along the same categories.
-        aaChartModel.categories(day);
-        mAAChartView.aa_drawChartWithChartModel(aaChartModel);
+        aaChartModel.categories(categories);
+        chartView.aa_drawChartWithChartModel(aaChartModel);
     }
 
     @Override
     public void onLoadFinish() {
         LogUtils.e("GrowRecordFragment.recordTypeName:" + GrowRecordFragment.recordTypeName);
-        LogUtils.e("mRecordType:" + mRecordType + " mAgeData：" + mAgeData);
+        LogUtils.e("mSelectedTab:" + mSelectedTab + " mAgeBand：" + mAgeBand);
         switch (MgrService.recordType != shownRecordType ? "record" : "curve") {
             case "record": // 记录数据
                 shownRecordType = MgrService.recordType;
@@ -516,10 +516,10 @@ public class RecordTypeFragment extends FragmentBase implements MgrService.Liste
                         // The child's values are passed to the chart as they are, plotted along
                         // the age categories of the band picked below.
                         Object[] newData = recordData.toArray();
-                        // Sets the tab highlight to match mAgeData. This matters when the band was
+                        // Sets the tab highlight to match mAgeBand. This matters when the band was
                         // guessed from the birthday and not picked with a tab. The reference
                         // curves come from the CurveData Boy tables for that band.
-                        switch (mAgeData) {
+                        switch (mAgeBand) {
                             case "small":
                                 tvChartLeft.setTextColor(mContext.getResources().getColor(R.color.color_28));
                                 tvChartCenter.setTextColor(mContext.getResources().getColor(R.color.color_6628));
