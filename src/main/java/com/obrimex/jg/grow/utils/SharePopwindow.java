@@ -12,7 +12,7 @@ import com.obrimex.jg.R;
 
 /**
  * The share menu shown at the bottom: WeChat chat (ll_wx), Moments (ll_wxq) and save to the
- * gallery (ll_save). While it shows, the page behind may be dimmed with backgroundalpha; closing
+ * gallery (ll_save). While it shows, the page behind may be dimmed with backgroundAlpha; closing
  * it undims the page.
  */
 public class SharePopwindow extends PopupWindow {
@@ -31,13 +31,13 @@ public class SharePopwindow extends PopupWindow {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-                backgroundalpha(context, 1f);
+                backgroundAlpha(context, 1f);
             }
         });
     }
 
     /** Sets the activity window's alpha: 1 is undimmed. */
-    public void backgroundalpha(Activity activity, float alpha) {
+    public void backgroundAlpha(Activity activity, float alpha) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = alpha;
         activity.getWindow().setAttributes(lp);

@@ -32,13 +32,13 @@ public class ScreenshotUtil {
      * fragment中的截屏
      *
      * @param view      传递生成图片的view
-     * @param mActivity 传递当前Activity
+     * @param activity 传递当前Activity
      */
-    public static void saveScreenshotFromView(View view, Activity mActivity) {
+    public static void saveScreenshotFromView(View view, Activity activity) {
         view.setVisibility(View.VISIBLE);
         view.setDrawingCacheEnabled(true);
         //保存在本地
-        saveImageToGallery(view.getDrawingCache(), mActivity);
+        saveImageToGallery(view.getDrawingCache(), activity);
         view.setDrawingCacheEnabled(false);
         view.destroyDrawingCache();
     }
@@ -47,9 +47,9 @@ public class ScreenshotUtil {
      * 获取可滑动view的 bitmap
      *
      * @param scrollView 要获取bitmap的view
-     * @param mActivity  当前activity
+     * @param activity  当前activity
      */
-    public static void getScrollViewBitmap(ScrollView scrollView, Activity mActivity) {
+    public static void getScrollViewBitmap(ScrollView scrollView, Activity activity) {
         h = 0;
         Bitmap bitmap;
         // 获取scrollView实际高度
@@ -60,13 +60,13 @@ public class ScreenshotUtil {
         bitmap = Bitmap.createBitmap(scrollView.getWidth(), h,
                 Bitmap.Config.ARGB_8888);
         scrollView.draw(new Canvas(bitmap));
-        saveImageToGallery(bitmap, mActivity);
+        saveImageToGallery(bitmap, activity);
     }
 
     /**
      * @param bmp 图片
      */
-    public static void saveImageToGallery(Bitmap bmp, Activity mActivity) {
+    public static void saveImageToGallery(Bitmap bmp, Activity activity) {
         // 首先保存图片
         File appDir = new File(getDCIM());
         if (!appDir.exists()) {
@@ -93,7 +93,7 @@ public class ScreenshotUtil {
 
         Log.e("file", file.getPath());
         // 最后通知图库更新
-        mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file))
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file))
         );
     }
 

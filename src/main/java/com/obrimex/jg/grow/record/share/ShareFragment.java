@@ -43,7 +43,7 @@ public class ShareFragment extends FragmentBase {
     private LinearLayout llShareShot;
     private static final String[] PERMISSION_EXTERNAL_STORAGE = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private SharePopwindow mpopwindow;
+    private SharePopwindow sharePopup;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -133,10 +133,10 @@ public class ShareFragment extends FragmentBase {
      * Handles the share-menu items. Each waits briefly so the popup and its dimmed background can
      * go away before the content is drawn into a bitmap.
      */
-    private View.OnClickListener itemsonclick = new View.OnClickListener() {
+    private View.OnClickListener shareItemClick = new View.OnClickListener() {
 
         public void onClick(View v) {
-            mpopwindow.dismiss();
+            sharePopup.dismiss();
             ToastUtils.showLong("正在生成图片，请稍后...");
             int type = v.getId();
             switch (type) {
@@ -204,12 +204,12 @@ public class ShareFragment extends FragmentBase {
     };
 
     private void initPopBottom() {
-        mpopwindow = new SharePopwindow(mContext, itemsonclick);
+        sharePopup = new SharePopwindow(mContext, shareItemClick);
         // A transparent background lets the popup close on outside taps; the dimming comes from
-        // backgroundalpha at 0.5.
+        // backgroundAlpha at 0.5.
         ColorDrawable dw = new ColorDrawable(0x00000000);
-        mpopwindow.setBackgroundDrawable(dw);
-        mpopwindow.backgroundalpha(mContext, 0.5f);
-        mpopwindow.showAtLocation(svShareSc, Gravity.BOTTOM, 0, 0);
+        sharePopup.setBackgroundDrawable(dw);
+        sharePopup.backgroundAlpha(mContext, 0.5f);
+        sharePopup.showAtLocation(svShareSc, Gravity.BOTTOM, 0, 0);
     }
 }

@@ -19,8 +19,8 @@ import java.util.List;
 public class ShareTableAdapter extends BaseAdapter {
     private final Context mContext;
     private List<RecordData.DataDTO.ListDTO.TableDTO> tableDTOList;
-    public ShareTableAdapter(Context mContext,List<RecordData.DataDTO.ListDTO.TableDTO> tableDTOList) {
-        this.mContext = mContext;
+    public ShareTableAdapter(Context context,List<RecordData.DataDTO.ListDTO.TableDTO> tableDTOList) {
+        this.mContext = context;
         this.tableDTOList = tableDTOList;
     }
 
