@@ -50,7 +50,7 @@ public class RecordListFragment extends FragmentBase implements MgrService.Liste
     List<RecordData.DataDTO.ListDTO> recordList;
     private RecordListAdapter recordListAdapter;
     private View view;
-    private FragmentManager fragmentMember;
+    private FragmentManager fragmentManager;
     private RelativeLayout rlGrowUpEmptyView;
     private TextView tvEmptyTips;
     private TimePickerView mPvTime;
@@ -64,7 +64,7 @@ public class RecordListFragment extends FragmentBase implements MgrService.Liste
         // first onLoadFinish always has a listener to reach.
         MgrService.getInstance(mContext).setListener(this);
         CallBackUtils.setRecordUpdate(this);
-        fragmentMember = getFragmentManager();
+        fragmentManager = getFragmentManager();
     }
 
     @Nullable
@@ -127,12 +127,12 @@ public class RecordListFragment extends FragmentBase implements MgrService.Liste
      * up to today.
      */
     private void initTime() {
-        Calendar rightNow = Calendar.getInstance();
+        Calendar startDate = Calendar.getInstance();
         // Calendar is lenient, so a negative day of month rolls back across months and years
         // instead of throwing.
-        rightNow.set(rightNow.get(Calendar.YEAR), rightNow.get(Calendar.MONTH), rightNow.get(Calendar.DAY_OF_MONTH) - 6570);
-        Calendar selectedDate = Calendar.getInstance();
-        selectedDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
+        startDate.set(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH) - 6570);
+        Calendar endDate = Calendar.getInstance();
+        endDate.set(endDate.get(Calendar.YEAR), endDate.get(Calendar.MONTH), endDate.get(Calendar.DAY_OF_MONTH));
         mPvTime = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
@@ -144,7 +144,7 @@ public class RecordListFragment extends FragmentBase implements MgrService.Liste
             }
         })
                 .setType(new boolean[]{true, true, false, false, false, false})//分别对应年月日时分秒
-                .setRangDate(rightNow, selectedDate)
+                .setRangDate(startDate, endDate)
                 .setItemVisibleCount(9)
                 .setLineSpacingMultiplier(2f)
                 .setLabel("年", "月", "", "", "", "")
@@ -161,7 +161,7 @@ public class RecordListFragment extends FragmentBase implements MgrService.Liste
         // only assigned when the list is non-empty, so after an empty load it still points to the
         // previous adapter or is null.
         if (recordList.size() > 0) {
-            recordListAdapter = new RecordListAdapter(mContext, recordList, fragmentMember);
+            recordListAdapter = new RecordListAdapter(mContext, recordList, fragmentManager);
             lvRecord.setAdapter(recordListAdapter);
         } else {
             // The adapter is cleared first so the ListView counts as empty and shows the empty
