@@ -97,13 +97,13 @@ public class MyScrollView extends ScrollView {
 		/**
 		 * 滚动前的位置到滚动后的位置
 		 *
-		 * @param ScrollView
+		 * @param scrollView
 		 * @param x
 		 * @param y
 		 * @param oldx
-		 * @param oy
+		 * @param oldy
 		 */
-		void onScrollChanged(MyScrollView ScrollView, int x, int y, int oldx, int oy);
+		void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy);
 
 		/**
 		 * 滚动到底部
