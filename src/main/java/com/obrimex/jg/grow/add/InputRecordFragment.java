@@ -747,8 +747,7 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
 
                 // Clearing the note disables saving only if every other field is also empty. Any
                 // single filled field keeps the button on.
-                boolean isEmpty = textDataIsEmpty();
-                if (isEmpty) {
+                if (textDataIsEmpty()) {
                     btnSaveData.setBackgroundResource(R.drawable.fragment_btn_none_frame_bg);
                     btnSaveData.setEnabled(false);
                 }
@@ -859,8 +858,7 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
         // One entry or fewer left after a delete counts as no pictures. Saving is then disabled
         // only if every text field is empty too.
         if (mTempList.size() <= 1) {
-            boolean isEmpty = textDataIsEmpty();
-            if (isEmpty) {
+            if (textDataIsEmpty()) {
                 btnSaveData.setBackgroundResource(R.drawable.fragment_btn_none_frame_bg);
                 btnSaveData.setEnabled(false);
             }

@@ -169,10 +169,9 @@ public class RecordListFragment extends FragmentBase implements MgrService.Liste
             lvRecord.setAdapter(null);
             lvRecord.setEmptyView(rlGrowUpEmptyView);
             SpannableStringBuilder builder = new SpannableStringBuilder("还没有宝贝的成长记录呢，马上去添加吧~");
-            TextAgreementClick textAgreementClick = new TextAgreementClick();
             // Offsets 12 to 19 cover the last seven characters of the tip text, which is the link
             // part. They must change if the text changes.
-            builder.setSpan(textAgreementClick, 12, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new TextAgreementClick(), 12, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvEmptyTips.setMovementMethod(LinkMovementMethod.getInstance());
             // A transparent highlight hides the default background flash when the link is tapped.
             tvEmptyTips.setHighlightColor(mContext.getResources().getColor(R.color.transparent));

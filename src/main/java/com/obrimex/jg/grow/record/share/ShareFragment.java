@@ -83,9 +83,9 @@ public class ShareFragment extends FragmentBase {
         }
 
         // The mood text section is hidden when the text is null or empty.
-        if (recordData.getMoodRecord() != null && recordData.getMoodRecord().toString().length() > 0){
+        if (recordData.getMoodRecord() != null && recordData.getMoodRecord().length() > 0){
             tvShareData.setVisibility(View.VISIBLE);
-            tvShareData.setText(recordData.getMoodRecord().toString());
+            tvShareData.setText(recordData.getMoodRecord());
         } else {
             tvShareData.setVisibility(View.GONE);
         }
@@ -99,7 +99,7 @@ public class ShareFragment extends FragmentBase {
         }
 
         // createTime is read as epoch milliseconds.
-        tvShareTime.setText("" + TimeUtils.millis2String(recordData.getCreateTime(), "yyyy-MM-dd HH:mm"));
+        tvShareTime.setText(TimeUtils.millis2String(recordData.getCreateTime(), "yyyy-MM-dd HH:mm"));
         ivRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,8 +138,7 @@ public class ShareFragment extends FragmentBase {
         public void onClick(View v) {
             sharePopup.dismiss();
             ToastUtils.showLong("正在生成图片，请稍后...");
-            int type = v.getId();
-            switch (type) {
+            switch (v.getId()) {
                 case R.id.ll_wx:
                     svShareSc.postDelayed(new Runnable() {
                         @Override
@@ -207,8 +206,7 @@ public class ShareFragment extends FragmentBase {
         sharePopup = new SharePopwindow(mContext, shareItemClick);
         // A transparent background lets the popup close on outside taps; the dimming comes from
         // backgroundAlpha at 0.5.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        sharePopup.setBackgroundDrawable(dw);
+        sharePopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         sharePopup.backgroundAlpha(mContext, 0.5f);
         sharePopup.showAtLocation(svShareSc, Gravity.BOTTOM, 0, 0);
     }
