@@ -2,6 +2,7 @@ package com.obrimex.jg.grow.record.share;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -206,7 +207,7 @@ public class ShareFragment extends FragmentBase {
         sharePopup = new SharePopwindow(mContext, shareItemClick);
         // A transparent background lets the popup close on outside taps; the dimming comes from
         // backgroundAlpha at 0.5.
-        sharePopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        sharePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         sharePopup.backgroundAlpha(mContext, 0.5f);
         sharePopup.showAtLocation(svShareSc, Gravity.BOTTOM, 0, 0);
     }
