@@ -211,7 +211,6 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
     private void addEditDataListener() {
 
         List<View> list = new ArrayList<>();
-        list.clear();
         list.add(tvLeftVisionData);
         list.add(tvRightVisionData);
         list.add(etHeight);
@@ -835,7 +834,6 @@ public class InputRecordFragment extends FragmentBase implements MgrService.List
         if (jsonImagesData != null) {
             // loadImageData is replaced rather than appended, so only the latest upload result is
             // saved with the record.
-            loadImageData = "";
             loadImageData = jsonImagesData;
             pendingRequest = 0;
             MgrService.getInstance(mContext).setGrowRecordData(
